@@ -1,0 +1,5 @@
+package com.solnenex.cidyaf.listener;
+
+public interface FragmentActivityInterface {
+	public void isFragmentVisible(boolean visible);
+}
