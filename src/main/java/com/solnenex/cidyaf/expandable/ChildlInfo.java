@@ -1,0 +1,37 @@
+package com.solnenex.cidyaf.expandable;
+
+public class ChildlInfo {
+	private String sequence;
+	private String subCategoryId;
+	private String subCategoryName;
+	private String templateId;
+	private String templateName;
+	
+	public void setSequence(String sequence) {
+		this.sequence = sequence;
+	}
+	public String getSubCategoryId() {
+		return subCategoryId;
+	}
+	public void setSubCategoryId(String subCategoryId) {
+		this.subCategoryId = subCategoryId;
+	}
+	public String getSubCategoryName() {
+		return subCategoryName;
+	}
+	public void setSubCategoryName(String subCategoryName) {
+		this.subCategoryName = subCategoryName;
+	}
+	public String getTemplateId() {
+		return templateId;
+	}
+	public void setTemplateId(String templateId) {
+		this.templateId = templateId;
+	}
+	public String getTemplateName() {
+		return templateName;
+	}
+	public void setTemplateName(String templateName) {
+		this.templateName = templateName;
+	}
+}
