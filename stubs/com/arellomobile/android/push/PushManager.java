@@ -1,5 +1,5 @@
 // Stand-in for Pushwoosh's PushManager (com.arellomobile.android.push): start-up and registration without any
-// network or broadcast; it only records that registration was asked for.
+// network or broadcast; no push service is reached from this machine.
 package com.arellomobile.android.push;
 
 import android.content.Context;
@@ -7,8 +7,6 @@ import android.content.Context;
 public class PushManager {
 
     private static PushManager instance;
-
-    private boolean registrationRequested;
 
     private PushManager() {
     }
@@ -21,7 +19,6 @@ public class PushManager {
     public void onStartup(Context context) throws Exception {
     }
 
-    public synchronized void registerForPushNotifications() {
-        registrationRequested = true;
+    public void registerForPushNotifications() {
     }
 }

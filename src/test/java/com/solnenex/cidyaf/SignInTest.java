@@ -2,9 +2,9 @@ package com.solnenex.cidyaf;
 
 import static com.solnenex.cidyaf.TestSupport.post;
 import static com.solnenex.cidyaf.TestSupport.texts;
+import static com.solnenex.cidyaf.TestSupport.next;
 import static com.solnenex.cidyaf.TestSupport.uniqueEmail;
 import static com.solnenex.cidyaf.TestSupport.waitFor;
-import static com.solnenex.cidyaf.TestSupport.waitForStartedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -75,12 +74,6 @@ public class SignInTest {
 
     private static void register(String email, String password) throws Exception {
         post("registration", "UserName", email, "Password", password, "ChurchId", "2", "LoginType", "0", "DeviceId", "", "DeviceType", "android");
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
-        Intent intent = waitForStartedActivity(from);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
     private static RegisterActivity registerScreenWithChurches(RegisterActivity register) throws Exception {

@@ -1,5 +1,6 @@
 package com.solnenex.cidyaf;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,17 +8,22 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.solnenex.cidyaf.tab.TabFavorActivity;
 import com.solnenex.cidyaf.utils.PreferencesManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -69,6 +75,13 @@ public final class TestSupport {
             }
         });
         return next[0];
+    }
+
+    /** The activity that one starts, waited for, checked and built as the host would. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+        Intent intent = waitForStartedActivity(from);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
     /** The MaterialDialog popup showing now, waited for. */
@@ -141,6 +154,13 @@ public final class TestSupport {
         return new JSONObject(scanner.next());
     }
 
+    /** A favour done by that user for a new friend (contactByCall "0": contact allowed); returns the FriendId. */
+    public static String friend(String userId, String firstName, String contactByCall) throws Exception {
+        post("friend_record", "FriendId", "", "FirstName", firstName, "LastName", "Lee", "MobileNo", "5550100", "Email", "f@example.com",
+                "contactbyCall", contactByCall, "Gender", "2", "PhaseOfLife", "3", "UserId", userId, "TemplateId", "202");
+        return post("journal", "UserId", userId, "offset", "0").getJSONArray("records").getJSONObject(0).getString("friendId");
+    }
+
     /** A registered and signed-in user, as registration leaves the preferences; returns the UserId. */
     public static String signedInUser() throws Exception {
         JSONObject answer = post("registration", "UserName", uniqueEmail(), "Password", "secret", "ChurchId", "1",
@@ -149,5 +169,28 @@ public final class TestSupport {
         pref.setStringValue("UserId", answer.getString("UserId"));
         pref.setBooleanValue("isLogin", true);
         return answer.getString("UserId");
+    }
+
+    /**
+     * LocalBroadcastManager is a static the host keeps between tests: the screens of earlier tests, never destroyed,
+     * would take the broadcasts too, so it starts afresh as in a new app process.
+     */
+    public static void newBroadcastManager() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /**
+     * The tabs, opened after the splash has stored the screen sizes (and closed, before its own timer opens a screen),
+     * moved to that tab by the broadcast the app sends.
+     */
+    public static ActivityController<TabFavorActivity> openTab(int position) throws Exception {
+        newBroadcastManager();
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        ActivityController<TabFavorActivity> tabs = Robolectric.buildActivity(TabFavorActivity.class).setup();
+        LocalBroadcastManager.getInstance(tabs.get()).sendBroadcast(new Intent("TabBottomFragment").putExtra("Position", position));
+        shadowOf(Looper.getMainLooper()).idle();
+        return tabs;
     }
 }
