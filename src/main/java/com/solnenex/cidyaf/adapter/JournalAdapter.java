@@ -162,7 +162,7 @@ public class JournalAdapter extends BaseAdapter {
     }
     private String getConvertedDate(String date){
         String convertedDate= "";
-        String inputDateString = getInputDateString(date);
+        String inputDateString = getInputDateString(AppUtils.convertJournalTimeStamp(date));
             if (yesterdayDate.equals(inputDateString))
                 convertedDate="Yesterday";
             else if (todayDate.equals(inputDateString)) {
