@@ -17,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -70,10 +69,8 @@ public class MessagePushHomeTest {
         assertEquals("http://example.org/easter", message.getUrls()[0].getURL());
 
         list.setSelection(4); // the end of page 1
-        waitFor(() -> texts(list.getChildAt(0)).get(0).equals("Food drive this Saturday"));
-        // leave the board: as it clears its list on each page, past the last one it keeps asking for more
-        LocalBroadcastManager.getInstance(tabs).sendBroadcast(new Intent("TabBottomFragment").putExtra("Position", 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> list.getAdapter().getCount() == 7);
+        assertEquals("Food drive this Saturday", texts(list.getAdapter().getView(5, null, list)).get(0));
     }
 
     @Test

@@ -313,8 +313,6 @@ public class MessageBoardFragment extends Fragment implements FragmentInterface,
 
                     if (array.length() > 0) {
 
-                        messageBoardList.clear();
-
                         for (int i = 0; i < array.length(); i++) {
 
                             JSONObject object = array.getJSONObject(i);
