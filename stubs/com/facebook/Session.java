@@ -17,16 +17,12 @@ public class Session {
     }
 
     public static final class OpenRequest {
-        private final Activity activity;
-        private List<String> permissions;
         private StatusCallback callback;
 
         public OpenRequest(Activity activity) {
-            this.activity = activity;
         }
 
         public OpenRequest setPermissions(List<String> permissions) {
-            this.permissions = permissions;
             return this;
         }
 
@@ -37,26 +33,19 @@ public class Session {
     }
 
     public static final class Builder {
-        private final Context context;
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Session build() {
-            return new Session(context);
+            return new Session();
         }
     }
 
     private static Session activeSession;
 
-    private final Context context;
     private volatile SessionState state = SessionState.CREATED;
     private volatile String accountId;
-
-    private Session(Context context) {
-        this.context = context;
-    }
 
     public static synchronized void setActiveSession(Session session) {
         activeSession = session;
