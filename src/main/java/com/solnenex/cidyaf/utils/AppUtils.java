@@ -79,8 +79,9 @@ public class AppUtils {
         ((Activity) context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
+    /** Going back uses the same fade as going forward */
     public static void callPreviousActivityAnimation(Context context) {
-        ((Activity) context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        callNextActivityAnimation(context);
     }
 
     /** Now, as the server writes dates */
