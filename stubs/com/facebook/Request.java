@@ -26,7 +26,7 @@ public class Request {
     }
 
     public void executeAsync() {
-        final GraphUser user = session != null && session.isOpened() ? new User(session.getAccountId()) : null;
+        final GraphUser user = session != null && session.isOpened() ? new User(session.getAccountEmail()) : null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -36,15 +36,15 @@ public class Request {
     }
 
     private static final class User implements GraphUser {
-        private final String id;
+        private final String email;
 
-        User(String id) {
-            this.id = id;
+        User(String email) {
+            this.email = email;
         }
 
         @Override
-        public String getId() {
-            return id;
+        public Object getProperty(String propertyName) {
+            return "email".equals(propertyName) ? email : null;
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Facebook SDK 3's Session (com.facebook:facebook-android-sdk 3.x): sign-in without any network;
-// the signed-in account id comes from the system property "facebook.account" (unset or empty: login fails).
+// the signed-in account's email comes from the system property "facebook.account" (unset or empty: login fails).
 package com.facebook;
 
 import android.app.Activity;
@@ -45,7 +45,7 @@ public class Session {
     private static Session activeSession;
 
     private volatile SessionState state = SessionState.CREATED;
-    private volatile String accountId;
+    private volatile String accountEmail;
 
     public static synchronized void setActiveSession(Session session) {
         activeSession = session;
@@ -63,19 +63,19 @@ public class Session {
         return state == SessionState.OPENED;
     }
 
-    String getAccountId() {
-        return accountId;
+    String getAccountEmail() {
+        return accountEmail;
     }
 
     public void openForRead(OpenRequest request) {
         String account = System.getProperty("facebook.account");
         final Exception error;
         if (account != null && account.trim().length() > 0) {
-            accountId = account.trim();
+            accountEmail = account.trim();
             state = SessionState.OPENED;
             error = null;
         } else {
-            accountId = null;
+            accountEmail = null;
             state = SessionState.CLOSED_LOGIN_FAILED;
             error = new Exception("Facebook login failed: no account set (system property facebook.account)");
         }

@@ -2,5 +2,5 @@
 package com.facebook.model;
 
 public interface GraphUser {
-    String getId();
+    Object getProperty(String propertyName);
 }

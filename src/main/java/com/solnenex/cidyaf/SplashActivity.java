@@ -182,6 +182,7 @@ public class SplashActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceivers();
 		if (myRunnable != null) {
 			myHandler.removeCallbacks(myRunnable);
 		}

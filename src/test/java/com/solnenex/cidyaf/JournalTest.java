@@ -14,17 +14,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.solnenex.cidyaf.activity.EditFriendActivity;
 import com.solnenex.cidyaf.activity.JournalDetailsActivity;
@@ -42,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -173,6 +178,31 @@ public class JournalTest {
         assertTrue(edit.isFinishing());
         tabs.pause().resume(); // back on the tabs
         waitFor(() -> list.getChildCount() == 1 && texts(list.getChildAt(0)).get(0).equals("Robert Lee"));
+    }
+
+    @Test
+    public void editFormPreselectsTheCurrentChoiceAndReportsAFailedSave() throws Exception {
+        Intent intent = new Intent().putExtra("FirstName", "Ann").putExtra("LastName", "Lee").putExtra("Mobile", "5550100")
+                .putExtra("Email", "").putExtra("Gender", "2").putExtra("PhaseOfLife", "3")
+                .putExtra("FriendId", friend(user, "Ann", "0")).putExtra("ContactByCall", "0");
+        EditFriendActivity edit = Robolectric.buildActivity(EditFriendActivity.class, intent).setup().get();
+        edit.findViewById(R.id.genderSpinner).performClick();
+        MaterialDialog popup = TestSupport.waitForPopup();
+        assertTrue(((Checkable) TestSupport.findByText(popup.getWindow().getDecorView(), "Female")).isChecked());
+        TestSupport.clickPopup(popup, "choose");
+
+        System.setProperty("http.proxyHost", "127.0.0.1"); // the network fails: requests go to a closed port
+        System.setProperty("http.proxyPort", "9");
+        System.setProperty("http.nonProxyHosts", "");
+        try {
+            edit.findViewById(R.id.submitButton).performClick();
+            final Dialog progress = ShadowDialog.getLatestDialog();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !progress.isShowing());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            System.clearProperty("http.nonProxyHosts");
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -117,10 +118,12 @@ public class SignInTest {
 
     @Test
     public void facebookNewAccountPicksChurchThenKnownAccountGoesStraightToTabs() throws Exception {
-        System.setProperty("facebook.account", "fb" + System.nanoTime());
+        String email = uniqueEmail();
+        System.setProperty("facebook.account", email);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.facebook_icon);
         RegisterActivity register = registerScreenWithChurches(next(login, RegisterActivity.class));
+        assertEquals(email, register.getIntent().getStringExtra("emailId"));
         assertEquals(View.GONE, register.findViewById(R.id.emailPasswordLayout).getVisibility());
         pickChurch(register, "hope", "Hope Community Church");
         click(register, R.id.submitButton);
@@ -144,6 +147,16 @@ public class SignInTest {
         click(register, R.id.submitButton);
         next(register, TabFavorActivity.class);
         assertTrue(pref().getBooleanValue("isLogin"));
+    }
+
+    @Test
+    public void churchFieldTouchedBeforeTheListArrivesListsEachChurchOnce() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).create().get();
+        register.findViewById(R.id.churchSpinner).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        TestSupport.waitForPopup().dismiss();
+        Thread.sleep(500); // the list asked for at the start arrives too
+        shadowOf(Looper.getMainLooper()).idle();
+        pickChurch(register, "hope", "Hope Community Church");
     }
 
     @Test

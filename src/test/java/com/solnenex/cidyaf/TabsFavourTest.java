@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -145,6 +146,18 @@ public class TabsFavourTest {
         assertEquals(1, pageOf(R.id.viewpager));
         assertSelectedTab(1);
         assertEquals(View.GONE, tabBar().getVisibility());
+    }
+
+    @Test
+    public void tabsKeepTheChosenTabWhenRecreated() throws Exception {
+        TestSupport.newBroadcastManager();
+        ActivityController<TabFavorActivity> controller = Robolectric.buildActivity(TabFavorActivity.class).setup();
+        tabs = controller.get();
+        tabBar().getChildTabViewAt(4).performClick();
+        waitFor(() -> pref.getStringValue("Journal count").length() > 0); // the Home tab's answer is in
+        tabs = controller.recreate().get();
+        assertEquals(4, pageOf(R.id.viewpager));
+        assertSelectedTab(4);
     }
 
     @Test

@@ -129,7 +129,7 @@ public class EditFriendActivity extends Activity implements View.OnClickListener
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) 
 			{
 				
-				if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_NEXT)) {
+				if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) || (actionId == EditorInfo.IME_ACTION_NEXT)) {
 					AppUtils.hideSoftKeyboard(EditFriendActivity.this);
 					genderSpinner.performClick();
 				}
@@ -353,7 +353,10 @@ public class EditFriendActivity extends Activity implements View.OnClickListener
 	
 	@Override
 	public void onError(Object error, String tagName) 
-	{  }
+	{
+		AppUtils.hideProgressDialog(progressDialog);
+		AppUtils.showToast(this, error.toString());
+	}
 
 	@Override
 	public void onBackPressed() 

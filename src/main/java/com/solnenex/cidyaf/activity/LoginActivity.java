@@ -222,6 +222,8 @@ ActivityNetworkListener,TAGS{
 				
 				if(status.equals("300")){
 					myPref.setStringValue("UserId", userId);
+					myPref.setBooleanValue("isLogin", true);
+					finish();
 					startActivity(new Intent(this, TabFavorActivity.class));
 					AppUtils.callNextActivityAnimation(this);
 					
@@ -264,7 +266,7 @@ ActivityNetworkListener,TAGS{
 											@Override
 											public void onCompleted(GraphUser user, Response response) {
 										        if(user!=null){
-													emailId = user.getId();
+													emailId = (String) user.getProperty("email");
 													if(emailId!=null){
 														String mailID = emailId.trim();
 														if (mailID.length()>0){

@@ -112,7 +112,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
         confirmPwdEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_NEXT)) {
+                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) || (actionId == EditorInfo.IME_ACTION_NEXT)) {
                     // hide virtual keyboard
                     AppUtils.hideSoftKeyboard(RegisterActivity.this);
                     if ( churchSpinner.getText().toString().trim().toString().length() == 0) {
@@ -456,6 +456,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
                 JSONObject json = new JSONObject(response.toString());
                 if (json != null) {
                     JSONArray churchListArray = json.getJSONArray("ChurchList");
+                    churchList.clear();
+                    churchNameList.clear();
                     if (churchListArray.length() > 0) {
                         for (int i = 0; i < churchListArray.length(); i++) {
                             JSONObject innerObject = churchListArray.getJSONObject(i);

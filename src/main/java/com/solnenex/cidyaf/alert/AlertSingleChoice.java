@@ -35,7 +35,7 @@ public class AlertSingleChoice {
                 .titleColorRes(R.color.app_text_color)
                 .positiveColorRes(R.color.app_text_color)
                 .items(mStringArray)
-                .itemsCallbackSingleChoice(5, new MaterialDialog.ListCallback() {
+                .itemsCallbackSingleChoice(arrayList.indexOf(outputTextView.getText().toString()), new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View view, int which, String text) {
 

@@ -194,7 +194,7 @@ public class TabFavorActivity extends FragmentActivity implements TabHost.OnTabC
 						tabIcon.setImageResource(getDefaultTabImage(i));
 					}
 				}
-				if (mViewPager.getCurrentItem() != pos) {
+				if (mViewPager != null && mViewPager.getCurrentItem() != pos) {
 					mViewPager.setCurrentItem(pos);
 				}
 			}
@@ -350,6 +350,12 @@ public class TabFavorActivity extends FragmentActivity implements TabHost.OnTabC
 	protected void onDestroy() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(onEvent);
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(onEvent);
+		super.onPause();
 	}
 
 	@SuppressWarnings("deprecation")
