@@ -10,8 +10,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -25,6 +28,9 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.romainpiel.shimmer.Shimmer;
+import com.solnenex.cidyaf.adapter.FavourPagerAdapter;
+import com.solnenex.cidyaf.favour.FavourHomeFragment;
 import com.solnenex.cidyaf.tab.TabFavorActivity;
 import com.solnenex.cidyaf.utils.PreferencesManager;
 
@@ -34,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -101,6 +109,39 @@ public class TabsFavourTest {
             }
         }
         return null;
+    }
+
+    /** The Favour tab's page fragment at that position, as its pager holds it. */
+    private Fragment favourPage(int position) {
+        return ((FavourPagerAdapter) ((ViewPager) tabs.findViewById(R.id.viewPager)).getAdapter()).getMyFragment(position);
+    }
+
+    /** Detaches the page (its view destroyed, the fragment kept) or attaches it again (its view made anew). */
+    private static void attach(Fragment page, boolean attach) {
+        FragmentTransaction transaction = page.getFragmentManager().beginTransaction();
+        (attach ? transaction.attach(page) : transaction.detach(page)).commit();
+        page.getFragmentManager().executePendingTransactions();
+    }
+
+    /** How many popups showing now say that. */
+    private static int popupsSaying(String message) {
+        int count = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof MaterialDialog && dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(message)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private ExpandableListView loadedCategories() throws Exception {
+        final ExpandableListView list = (ExpandableListView) tabs.findViewById(R.id.expandableListView);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 3;
+            }
+        });
+        return list;
     }
 
     private void swipe(int distance) {
@@ -185,12 +226,7 @@ public class TabsFavourTest {
         swipe(90);
         assertEquals(0, pageOf(R.id.viewPager));
         swipe(150);
-        final ExpandableListView list = (ExpandableListView) tabs.findViewById(R.id.expandableListView);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 3;
-            }
-        });
+        ExpandableListView list = loadedCategories();
         assertEquals(1, pageOf(R.id.viewPager));
         for (int i = 0; i < 3; i++) {
             assertTrue(list.isGroupExpanded(i));
@@ -259,5 +295,53 @@ public class TabsFavourTest {
         submit.performClick();
         assertEquals(View.VISIBLE, form.findViewById(R.id.phaseSpinnerCompulsary).getVisibility());
         assertEquals(View.GONE, form.findViewById(R.id.genderSpinnerCompulsary).getVisibility());
+    }
+
+    @Test
+    public void categoryListShowsANewerAnswer() throws Exception {
+        open();
+        ExpandableListView list = loadedCategories();
+        send(new Intent("FavourCategoryFragment").putExtra("Response", "{\"status\":\"200\",\"message\":\"Category list\",\"data\":"
+                + "[{\"CategoryId\":4,\"CategoryName\":\"Prayer\",\"SubCategoryId\":\"41\",\"SubCategoryName\":\"Pray Together\","
+                + "\"TemplateId\":\"401\",\"TemplateText\":\"We prayed together.\"}]}"));
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+        assertTrue(texts(list.getExpandableListAdapter().getGroupView(0, true, null, list)).contains("Prayer"));
+    }
+
+    @Test
+    public void categoryAnswerIsTakenOnce() throws Exception {
+        open();
+        loadedCategories();
+        send(new Intent("FavourCategoryFragment").putExtra("Response", "{\"status\":\"201\",\"message\":\"No favours yet\",\"data\":[]}"));
+        assertEquals(1, popupsSaying("No favours yet"));
+    }
+
+    @Test
+    public void favourFormOffersEachChoiceOnceAfterItsViewIsMadeAgain() throws Exception {
+        open();
+        send(new Intent("FavourHomeFragment").putExtra("Position", 3));
+        Fragment form = favourPage(3);
+        attach(form, false);
+        attach(form, true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        form.getView().findViewById(R.id.genderSpinner).performClick();
+        assertEquals(2, list(waitForPopup().getWindow().getDecorView()).getAdapter().getCount());
+    }
+
+    @Test
+    public void swipeLabelStopsShimmeringWhenItsViewIsGone() throws Exception {
+        open();
+        FavourHomeFragment home = (FavourHomeFragment) favourPage(0);
+        // The host ends an endless animator after one repeat: start the shimmer again, as it runs on a device.
+        home.toggleAnimation();
+        Field field = FavourHomeFragment.class.getDeclaredField("shimmer");
+        field.setAccessible(true);
+        Shimmer shimmer = (Shimmer) field.get(home);
+        assertTrue(shimmer.isAnimating());
+        attach(home, false);
+        assertEquals(null, home.getView());
+        assertFalse(shimmer.isAnimating());
     }
 }

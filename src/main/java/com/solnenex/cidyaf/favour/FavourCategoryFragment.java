@@ -69,8 +69,8 @@ public class FavourCategoryFragment extends Fragment implements View.OnClickList
         
         if(activityListener==null){
         activityListener = (FragmentChildActivityInterface) this.getParentFragment();
-        isAttach = true;
         }
+        isAttach = true;
 
     }
     
@@ -135,11 +135,6 @@ public class FavourCategoryFragment extends Fragment implements View.OnClickList
 		width = myPref.getIntValue("ScreenWidth");
 		height = myPref.getIntValue("ScreenHeight");
 
-		IntentFilter tabMusicFragment = new IntentFilter(
-				"FavourCategoryFragment");
-		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
-				onEvent, tabMusicFragment);
-		
 		initializeViews(v);
 		setOnClickListeners();
 		setTitleBarText();
@@ -303,6 +298,7 @@ private void prepareListData()
 						mArrCategory.clear();
 						mCategoryIdArray.clear();
 						mArrSubCatList.clear();
+						oneTimeExecution = false;
 						for(int i=0;i<array.length();i++){
 							JSONObject object = array.getJSONObject(i);
 							String id = object.getString("CategoryId");
@@ -479,6 +475,7 @@ private void prepareListData()
 						((TabFavorActivity)getActivity()).swipeOff();
 						return true;
 
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
 						newX = (int) event.getX();
 						((TabFavorActivity)getActivity()).swipeOn();

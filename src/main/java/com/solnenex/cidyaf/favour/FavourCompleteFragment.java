@@ -104,9 +104,11 @@ public class FavourCompleteFragment extends Fragment implements View.OnClickList
         setDynamicValues(); // setting runtime sizes/Weights
         setTextSizes(); // setting text Sizes
 
+        genderList.clear();
         genderList.add("Male");
         genderList.add("Female");
 
+        phaseList.clear();
         phaseList.add("Child");
         phaseList.add("Youth");
         phaseList.add("Adult");
@@ -118,7 +120,7 @@ public class FavourCompleteFragment extends Fragment implements View.OnClickList
         {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
             {
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_NEXT))
+                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) || (actionId == EditorInfo.IME_ACTION_NEXT))
                 {
                     AppUtils.hideSoftKeyboard(getActivity());
                     genderSpinner.performClick();
@@ -416,8 +418,8 @@ public class FavourCompleteFragment extends Fragment implements View.OnClickList
         super.onAttach(activity);
         if (activityListener == null) {
             activityListener = (FragmentChildActivityInterface) getParentFragment();
-            isAttach = true;
         }
+        isAttach = true;
     }
 
     @Override
@@ -495,6 +497,7 @@ public class FavourCompleteFragment extends Fragment implements View.OnClickList
 
                         return true;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
 
                         newX =  ((int)event.getX());

@@ -195,8 +195,8 @@ public class FavourHomeFragment extends Fragment implements FragmentChildInterfa
         super.onAttach(activity);
         if (activityListener == null) {
             activityListener = (FragmentChildActivityInterface) getParentFragment();
-            isAttach = true;
         }
+        isAttach = true;
     }
 
     @Override
@@ -208,6 +208,9 @@ public class FavourHomeFragment extends Fragment implements FragmentChildInterfa
     @Override
     public void onDestroyView() {
         isView = false;
+        if (shimmer != null) {
+            shimmer.cancel();
+        }
         super.onDestroyView();
     }
 

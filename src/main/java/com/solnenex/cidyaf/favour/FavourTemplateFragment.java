@@ -158,8 +158,8 @@ public class FavourTemplateFragment extends Fragment implements View.OnClickList
         super.onAttach(activity);
         if (activityListener == null) {
             activityListener = (FragmentChildActivityInterface) getParentFragment();
-            isAttach = true;
         }
+        isAttach = true;
     }
 
     @Override
@@ -193,7 +193,7 @@ public class FavourTemplateFragment extends Fragment implements View.OnClickList
     public void onResumeChildFragment() {
         if (isAttach && isView) {
             String subCatName = myPref.getStringValue("SubCategoryName");
-            subCatName = subCatName.replaceAll(" . ", " \u2022 ");
+            subCatName = subCatName.replace(" . ", " \u2022 ");
             centerTextView.setText(subCatName);
             String text = myPref.getStringValue("TemplateName");
             templateTextView.setText(text);
@@ -227,6 +227,7 @@ public class FavourTemplateFragment extends Fragment implements View.OnClickList
                         ((TabFavorActivity) getActivity()).swipeOff();
 
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         newX = (int) event.getX();
                         ((TabFavorActivity) getActivity()).swipeOn();

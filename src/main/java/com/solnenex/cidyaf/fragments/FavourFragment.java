@@ -89,9 +89,9 @@ public class FavourFragment extends Fragment implements FragmentInterface, TAGS,
         if(activityListener == null) {
             myPref = new PreferencesManager(getActivity());
             activityListener = (FragmentActivityInterface) getActivity();
-
-            isAttach = true;
         }
+
+        isAttach = true;
     }
 
     @Override
@@ -248,7 +248,7 @@ public class FavourFragment extends Fragment implements FragmentInterface, TAGS,
 
         FragmentChildInterface previousFragment = (FragmentChildInterface)pagerAdapter.getMyFragment(previousPosition);
 
-        if(previousFragment!=null) {
+        if(previousFragment!=null && previousPosition != currentPos) {
             previousFragment.onPauseChildFragment();
         }
 
