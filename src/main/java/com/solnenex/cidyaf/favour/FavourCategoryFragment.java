@@ -135,6 +135,11 @@ public class FavourCategoryFragment extends Fragment implements View.OnClickList
 		width = myPref.getIntValue("ScreenWidth");
 		height = myPref.getIntValue("ScreenHeight");
 
+		IntentFilter tabMusicFragment = new IntentFilter(
+				"FavourCategoryFragment");
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
+				onEvent, tabMusicFragment);
+		
 		initializeViews(v);
 		setOnClickListeners();
 		setTitleBarText();
@@ -348,6 +353,8 @@ private void prepareListData()
 		super.onResume();
 		IntentFilter tabMusicFragment = new IntentFilter(
 				"FavourCategoryFragment");
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
+				onEvent);
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
 				onEvent, tabMusicFragment);
 	}
