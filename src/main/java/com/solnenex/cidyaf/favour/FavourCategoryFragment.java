@@ -69,8 +69,8 @@ public class FavourCategoryFragment extends Fragment implements View.OnClickList
         
         if(activityListener==null){
         activityListener = (FragmentChildActivityInterface) this.getParentFragment();
-        isAttach = true;
         }
+        isAttach = true;
 
     }
     
@@ -303,6 +303,7 @@ private void prepareListData()
 						mArrCategory.clear();
 						mCategoryIdArray.clear();
 						mArrSubCatList.clear();
+						oneTimeExecution = false;
 						for(int i=0;i<array.length();i++){
 							JSONObject object = array.getJSONObject(i);
 							String id = object.getString("CategoryId");
@@ -352,6 +353,8 @@ private void prepareListData()
 		super.onResume();
 		IntentFilter tabMusicFragment = new IntentFilter(
 				"FavourCategoryFragment");
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
+				onEvent);
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
 				onEvent, tabMusicFragment);
 	}
@@ -479,6 +482,7 @@ private void prepareListData()
 						((TabFavorActivity)getActivity()).swipeOff();
 						return true;
 
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
 						newX = (int) event.getX();
 						((TabFavorActivity)getActivity()).swipeOn();
