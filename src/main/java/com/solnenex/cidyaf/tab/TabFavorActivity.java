@@ -340,7 +340,7 @@ public class TabFavorActivity extends FragmentActivity implements TabHost.OnTabC
 
 		FragmentInterface previous = (FragmentInterface) mPagerAdapter
 				.getMyFragment(previousPosition);
-		if (previous != null)
+		if (previous != null && previousPosition != currentPos)
 			previous.onPauseFragment();
 
 		previousPosition = currentPos;
