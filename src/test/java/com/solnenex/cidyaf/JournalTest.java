@@ -14,8 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.android.volley.error.VolleyError;
 import com.google.gson.Gson;
 import com.solnenex.cidyaf.activity.EditFriendActivity;
 import com.solnenex.cidyaf.activity.JournalDetailsActivity;
@@ -42,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -224,6 +231,71 @@ public class JournalTest {
         entry.setText("");
         entry.performLongClick();
         tap(AlertDialog.BUTTON_NEUTRAL); // Paste
+        assertEquals("Kind words", entry.getText().toString());
+    }
+
+    /** The user goes to the Favour tab and back to the Journal tab. */
+    private void showAgain() {
+        for (int position : new int[] {2, 3}) {
+            LocalBroadcastManager.getInstance(tabs.get()).sendBroadcast(new Intent("TabBottomFragment").putExtra("Position", position));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void journalRowWithAnEmptyNameOrADateWithoutTimeIsDrawn() {
+        JournalListObject row = new JournalListObject();
+        row.setFullName("");
+        row.setCreatedDate("2024-03-24");
+        View view = new JournalAdapter(RuntimeEnvironment.getApplication(), new ArrayList<JournalListObject>(asList(row)), 800, 480, 20)
+                .getView(0, null, null);
+        assertEquals("2024-03-24", ((TextView) view.findViewById(R.id.timestampTextView)).getText().toString());
+    }
+
+    @Test
+    public void journalShownAgainPagesOnToTheFriendsAddedMeanwhile() throws Exception {
+        friend(user, "Ann", "0");
+        final ListView list = journal(1);
+        for (int i = 1; i <= 5; i++) {
+            friend(user, "Friend" + i, "0");
+        }
+        showAgain();
+        waitFor(() -> list.getAdapter().getCount() == 6);
+    }
+
+    @Test
+    public void offlineJournalPagesOnOnceTheNetworkIsBackAndShownAgainKeepsNoStaleRows() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            friend(user, "Friend" + i, "0");
+        }
+        final ListView list = journal(10); // pages 0 and 1 fill the screen; page 2 waits for a scroll to the end
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        list.setSelection(9);
+        assertTrue(popupText().contains("Network connection not available"));
+        TestSupport.clickPopup(TestSupport.waitForPopup(), "OK");
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        list.setSelection(9);
+        waitFor(() -> list.getAdapter().getCount() == 11);
+        assertEquals("Friend1 Lee", texts(list.getAdapter().getView(10, null, list)).get(0));
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        showAgain();
+        assertTrue(popupText().contains("Network connection not available"));
+        waitFor(() -> list.getChildCount() == 0);
+    }
+
+    @Test
+    public void refusedEntryKeepsItsTextAndAFailedCallIsToldAndEndsTheWait() throws Exception {
+        JournalDetailsActivity details = details("0", "5550100", "f@example.com"); // friend 7 is not this user's: refused
+        EditText entry = (EditText) details.findViewById(R.id.contentEditText);
+        entry.setText("Kind words");
+        details.findViewById(R.id.updateTextView).performClick();
+        details.onError(new VolleyError("HTTP 500"), details.getLocalClassName()); // a failed call, as ApiService reports it
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("com.android.volley.error.VolleyError: HTTP 500", ShadowToast.getTextOfLatestToast());
+        assertTrue(popupText().contains("Contact not found")); // the refusal
         assertEquals("Kind words", entry.getText().toString());
     }
 }

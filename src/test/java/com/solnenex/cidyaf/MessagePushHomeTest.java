@@ -17,10 +17,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.solnenex.cidyaf.adapter.MessageBoardAdapter;
+import com.solnenex.cidyaf.object.MessageBoardObject;
 import com.solnenex.cidyaf.tab.TabFavorActivity;
 import com.solnenex.cidyaf.utils.PreferencesManager;
 
@@ -31,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** J8, J9, J14: the message board, opening the app from a push notification and the home summary. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +122,35 @@ public class MessagePushHomeTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         list.setSelection(4);
         assertTrue(popupText().contains("Network connection not available"));
+    }
+
+    @Test
+    public void postWithADateWithoutTimeIsDrawn() {
+        MessageBoardObject post = new MessageBoardObject();
+        post.setMessageTitle("Picnic");
+        post.setMessageMessage("Bring a dish.");
+        post.setMessageCreated("2024-03-24");
+        assertEquals(asList("Picnic", "Bring a dish.", "2024-03-24"), texts(new MessageBoardAdapter(RuntimeEnvironment.getApplication(),
+                new ArrayList<MessageBoardObject>(asList(post)), 800, 480, 20).getView(0, null, null)));
+    }
+
+    @Test
+    public void pushOpensASecureOrAWwwLinkToo() throws Exception {
+        assertEquals("https://example.org/easter", shadowOf(openedByPush("Easter https://example.org/easter")).getNextStartedActivity().getDataString());
+        assertEquals("http://www.example.org/easter", shadowOf(openedByPush("Easter www.example.org/easter")).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void boardShownAgainOfflineKeepsNoStaleRows() throws Exception {
+        Activity tabs = openTab(1).get();
+        final ListView list = board(tabs);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        for (int position : new int[] {2, 1}) { // to the Favour tab and back
+            LocalBroadcastManager.getInstance(tabs).sendBroadcast(new Intent("TabBottomFragment").putExtra("Position", position));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(popupText().contains("Network connection not available"));
+        waitFor(() -> list.getChildCount() == 0);
     }
 }

@@ -422,7 +422,8 @@ public class JournalDetailsActivity extends Activity implements View.OnClickList
 
     @Override
     public void onError(Object error, String tagName) {
-
+        AppUtils.hideProgressDialog(progressDialog);
+        AppUtils.showToast(this, error.toString());
     }
 
     private void validateJournalEntry(String response)
@@ -441,6 +442,7 @@ public class JournalDetailsActivity extends Activity implements View.OnClickList
                     {
                         String msg=entryEditText.getText().toString().trim();
                         String date=AppUtils.getJournalDetailCurrentDate();
+                        entryEditText.setText("");
 
                         JournalListDetailObject object=new JournalListDetailObject();
                         object.setTemplateText(msg);
@@ -462,7 +464,6 @@ public class JournalDetailsActivity extends Activity implements View.OnClickList
                 e.printStackTrace();
             }
         }
-        entryEditText.setText("");
         adapter.notifyDataSetChanged();
         journalDetailListView.setSelection(adapter.getCount()-1);
     }

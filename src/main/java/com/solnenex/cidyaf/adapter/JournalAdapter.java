@@ -109,7 +109,8 @@ public class JournalAdapter extends BaseAdapter {
         holder.timestampTextView.setLayoutParams(stampParams);
 
         String name = data.get(position).getFullName();
-        name = name.substring(0, 1).toUpperCase() + name.substring(1);
+        if (name.length() > 0)
+            name = name.substring(0, 1).toUpperCase() + name.substring(1);
         holder.userNameTextView.setText(name);
         String date = data.get(position).getCreatedDate();
         String convertedDate= getConvertedDate(date);
@@ -204,6 +205,7 @@ public class JournalAdapter extends BaseAdapter {
            date1 = dateFormat.parse(date);
        } catch (ParseException e) {
            e.printStackTrace();
+           return date;
        }
         return currentDateFormat.format(date1);
     }

@@ -119,6 +119,7 @@ public class MessageBoardAdapter extends BaseAdapter {
             date1 = dateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return date;
         }
         return targetFormat.format(date1);
     }

@@ -58,10 +58,8 @@ public class AboutFragment extends Fragment implements FragmentInterface {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (activityListener == null) {
-            activityListener = (FragmentActivityInterface) getActivity();
-            isAttach = true;
-        }
+        activityListener = (FragmentActivityInterface) getActivity();
+        isAttach = true;
     }
 
     @Override

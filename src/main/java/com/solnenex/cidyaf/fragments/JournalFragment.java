@@ -93,10 +93,8 @@ public class JournalFragment extends Fragment implements FragmentInterface, View
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (activityListener == null) {
-            activityListener = (FragmentActivityInterface) getActivity();
-            isAttach = true;
-        }
+        activityListener = (FragmentActivityInterface) getActivity();
+        isAttach = true;
     }
 
     @Override
@@ -215,7 +213,10 @@ public class JournalFragment extends Fragment implements FragmentInterface, View
     public void onResumeFragment() {
         if (isAttach && isView && isViewShows) {
             journalArrayList.clear();
+            if (adapter != null) // null while the view is still being made
+                adapter.notifyDataSetChanged();
             pageNo = 0;
+            oneTimeExecution = false;
             makeRequest(pageNo);
         }
     }
@@ -236,7 +237,9 @@ public class JournalFragment extends Fragment implements FragmentInterface, View
         boolean isLoad = myPref.getBooleanValue("JournalScreenRefresh");
         if (isLoad) {
             journalArrayList.clear();
+            adapter.notifyDataSetChanged();
             pageNo = 0;
+            oneTimeExecution = false;
             makeRequest(pageNo);
         }
         myPref.setBooleanValue("JournalScreenRefresh", false);
@@ -253,6 +256,8 @@ public class JournalFragment extends Fragment implements FragmentInterface, View
             apiservice.makeStringPostRequest(url, "journalTag");
             AppUtils.showProgressDialog(progressDialog);
         } else {
+            onListLoad = false;
+            this.pageNo = pageNo - 1;
             new AlertOK(getActivity()).showpopup("Network connection not available.Please check your network connection");
         }
     }

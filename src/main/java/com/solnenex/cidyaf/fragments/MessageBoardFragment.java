@@ -105,10 +105,8 @@ public class MessageBoardFragment extends Fragment implements FragmentInterface,
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (activityListener == null) {
-            activityListener = (FragmentActivityInterface) getActivity();
-            isAttach = true;
-        }
+        activityListener = (FragmentActivityInterface) getActivity();
+        isAttach = true;
     }
 
     @Override
@@ -170,7 +168,7 @@ public class MessageBoardFragment extends Fragment implements FragmentInterface,
 
                     if (lastInScreen == totalItemCount && loadingMore == false) {
 
-                        if (totalRecords > totalItemCount + 1) {
+                        if (totalRecords >= totalItemCount + 1) {
                             pageNo = pageNo + 1;
                             makeRequest(pageNo);
                         }
@@ -192,7 +190,11 @@ public class MessageBoardFragment extends Fragment implements FragmentInterface,
             pushMessage = myPref.getStringValue("PushMessage");
 
             messageBoardList.clear();
+            if (adapter != null) { // null while the view is still being made
+                adapter.notifyDataSetChanged();
+            }
             pageNo = 1;
+            oneTimeExecution = false;
             makeRequest(pageNo);
         }
     }
@@ -249,7 +251,7 @@ public class MessageBoardFragment extends Fragment implements FragmentInterface,
     {
         ArrayList<String> links = new ArrayList<String>();
 
-        String regex = "\\(?\\b(http://|www[.])[-A-Za-z0-9+&amp;@#/%?=~_()|!:,.;]*[-A-Za-z0-9+&amp;@#/%=~_()|]";
+        String regex = "\\(?\\b(https?://|www[.])[-A-Za-z0-9+&amp;@#/%?=~_()|!:,.;]*[-A-Za-z0-9+&amp;@#/%=~_()|]";
 
 
         Pattern p = Pattern.compile(regex);
@@ -262,6 +264,10 @@ public class MessageBoardFragment extends Fragment implements FragmentInterface,
             if (urlStr.startsWith("(") && urlStr.endsWith(")"))
             {
                 urlStr = urlStr.substring(1, urlStr.length() - 1);
+            }
+
+            if (urlStr.startsWith("www.")) {
+                urlStr = "http://" + urlStr;
             }
 
             links.add(urlStr);
@@ -285,6 +291,8 @@ public class MessageBoardFragment extends Fragment implements FragmentInterface,
             AppUtils.showProgressDialog(progressDialog);
 
         } else {
+            onListLoad = false;
+            this.pageNo = pageNo - 1;
             new AlertOK(getActivity())
                     .showpopup("Network connection not available.Please check your network connection");
         }
