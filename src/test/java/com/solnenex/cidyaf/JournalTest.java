@@ -15,8 +15,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -72,8 +76,15 @@ public class JournalTest {
     }
 
     @After
-    public void restoreZone() {
+    public void restoreZoneAndCalls() {
         TimeZone.setDefault(zone);
+        TestSupport.failCalls(false);
+    }
+
+    /** A failed call is told in a toast and ends the wait. */
+    private static void waitForFailureToast() throws Exception {
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !progress.isShowing());
     }
 
     private ListView journal(final int rows) throws Exception {
@@ -191,18 +202,9 @@ public class JournalTest {
         assertTrue(((Checkable) TestSupport.findByText(popup.getWindow().getDecorView(), "Female")).isChecked());
         TestSupport.clickPopup(popup, "choose");
 
-        System.setProperty("http.proxyHost", "127.0.0.1"); // the network fails: requests go to a closed port
-        System.setProperty("http.proxyPort", "9");
-        System.setProperty("http.nonProxyHosts", "");
-        try {
-            edit.findViewById(R.id.submitButton).performClick();
-            final Dialog progress = ShadowDialog.getLatestDialog();
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !progress.isShowing());
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-            System.clearProperty("http.nonProxyHosts");
-        }
+        TestSupport.failCalls(true);
+        edit.findViewById(R.id.submitButton).performClick();
+        waitForFailureToast();
     }
 
     @Test
@@ -254,6 +256,73 @@ public class JournalTest {
         entry.setText("");
         entry.performLongClick();
         tap(AlertDialog.BUTTON_NEUTRAL); // Paste
+        assertEquals("Kind words", entry.getText().toString());
+    }
+
+    /** The user goes to the Favour tab and back to the Journal tab. */
+    private void showAgain() {
+        for (int position : new int[] {2, 3}) {
+            LocalBroadcastManager.getInstance(tabs.get()).sendBroadcast(new Intent("TabBottomFragment").putExtra("Position", position));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void journalRowWithAnEmptyNameOrADateWithoutTimeIsDrawn() {
+        JournalListObject row = new JournalListObject();
+        row.setFullName("");
+        row.setCreatedDate("2024-03-24");
+        View view = new JournalAdapter(RuntimeEnvironment.getApplication(), new ArrayList<JournalListObject>(asList(row)), 800, 480, 20)
+                .getView(0, null, null);
+        assertEquals("2024-03-24", ((TextView) view.findViewById(R.id.timestampTextView)).getText().toString());
+    }
+
+    @Test
+    public void journalShownAgainPagesOnToTheFriendsAddedMeanwhile() throws Exception {
+        friend(user, "Ann", "0");
+        final ListView list = journal(1);
+        for (int i = 1; i <= 5; i++) {
+            friend(user, "Friend" + i, "0");
+        }
+        showAgain();
+        waitFor(() -> list.getAdapter().getCount() == 6);
+    }
+
+    @Test
+    public void offlineJournalPagesOnOnceTheNetworkIsBackAndShownAgainKeepsNoStaleRows() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            friend(user, "Friend" + i, "0");
+        }
+        final ListView list = journal(10); // pages 0 and 1 fill the screen; page 2 waits for a scroll to the end
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        list.setSelection(9);
+        assertTrue(popupText().contains("Network connection not available"));
+        TestSupport.clickPopup(TestSupport.waitForPopup(), "OK");
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        list.setSelection(9);
+        waitFor(() -> list.getAdapter().getCount() == 11);
+        assertEquals("Friend1 Lee", texts(list.getAdapter().getView(10, null, list)).get(0));
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        showAgain();
+        assertTrue(popupText().contains("Network connection not available"));
+        waitFor(() -> list.getChildCount() == 0);
+    }
+
+    @Test
+    public void refusedEntryKeepsItsTextAndAFailedCallIsToldAndEndsTheWait() throws Exception {
+        JournalDetailsActivity details = details("0", "5550100", "f@example.com"); // friend 7 is not this user's: refused
+        EditText entry = (EditText) details.findViewById(R.id.contentEditText);
+        entry.setText("Kind words");
+        details.findViewById(R.id.updateTextView).performClick();
+        assertTrue(popupText().contains("Contact not found")); // the refusal
+        assertEquals("Kind words", entry.getText().toString());
+        TestSupport.clickPopup(TestSupport.waitForPopup(), "OK");
+        TestSupport.failCalls(true);
+        details.findViewById(R.id.updateTextView).performClick();
+        waitForFailureToast();
         assertEquals("Kind words", entry.getText().toString());
     }
 }

@@ -139,6 +139,17 @@ public final class TestSupport {
         return null;
     }
 
+    /** While on, the app's calls fail as on a lost network: they go through a proxy at a closed port. */
+    public static void failCalls(boolean on) {
+        for (String[] property : new String[][] {{"http.proxyHost", "127.0.0.1"}, {"http.proxyPort", "9"}, {"http.nonProxyHosts", ""}}) {
+            if (on) {
+                System.setProperty(property[0], property[1]);
+            } else {
+                System.clearProperty(property[0]);
+            }
+        }
+    }
+
     /** A call straight to the backend stand-in, to set up what a test starts from. */
     public static JSONObject post(String name, String... keysAndValues) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + BackendServer.PORT + "/cidyaf/" + name).openConnection();
