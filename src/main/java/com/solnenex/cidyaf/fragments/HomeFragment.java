@@ -83,10 +83,8 @@ public class HomeFragment extends Fragment implements FragmentInterface, TAGS {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if(activityListener == null) {
-            activityListener = (FragmentActivityInterface)getActivity();
-            isAttach = true;
-        }
+        activityListener = (FragmentActivityInterface)getActivity();
+        isAttach = true;
     }
 
 
