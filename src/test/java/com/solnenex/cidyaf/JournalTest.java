@@ -20,7 +20,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -259,14 +258,6 @@ public class JournalTest {
         assertEquals("Kind words", entry.getText().toString());
     }
 
-    /** The user goes to the Favour tab and back to the Journal tab. */
-    private void showAgain() {
-        for (int position : new int[] {2, 3}) {
-            LocalBroadcastManager.getInstance(tabs.get()).sendBroadcast(new Intent("TabBottomFragment").putExtra("Position", position));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void journalRowWithAnEmptyNameOrADateWithoutTimeIsDrawn() {
         JournalListObject row = new JournalListObject();
@@ -284,7 +275,7 @@ public class JournalTest {
         for (int i = 1; i <= 5; i++) {
             friend(user, "Friend" + i, "0");
         }
-        showAgain();
+        TestSupport.showTabs(tabs.get(), 2, 3); // to the Favour tab and back
         waitFor(() -> list.getAdapter().getCount() == 6);
     }
 
@@ -306,7 +297,7 @@ public class JournalTest {
         assertEquals("Friend1 Lee", texts(list.getAdapter().getView(10, null, list)).get(0));
 
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        showAgain();
+        TestSupport.showTabs(tabs.get(), 2, 3); // to the Favour tab and back
         assertTrue(popupText().contains("Network connection not available"));
         waitFor(() -> list.getChildCount() == 0);
     }

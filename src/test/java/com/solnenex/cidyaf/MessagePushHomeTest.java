@@ -17,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -146,10 +145,7 @@ public class MessagePushHomeTest {
         final ListView list = board(tabs);
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        for (int position : new int[] {2, 1}) { // to the Favour tab and back
-            LocalBroadcastManager.getInstance(tabs).sendBroadcast(new Intent("TabBottomFragment").putExtra("Position", position));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSupport.showTabs(tabs, 2, 1); // to the Favour tab and back
         assertTrue(popupText().contains("Network connection not available"));
         waitFor(() -> list.getChildCount() == 0);
     }

@@ -200,8 +200,15 @@ public final class TestSupport {
         newBroadcastManager();
         Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
         ActivityController<TabFavorActivity> tabs = Robolectric.buildActivity(TabFavorActivity.class).setup();
-        LocalBroadcastManager.getInstance(tabs.get()).sendBroadcast(new Intent("TabBottomFragment").putExtra("Position", position));
-        shadowOf(Looper.getMainLooper()).idle();
+        showTabs(tabs.get(), position);
         return tabs;
+    }
+
+    /** Moves the tabs to each of those tabs in turn, by the broadcast the app sends. */
+    public static void showTabs(Activity tabs, int... positions) {
+        for (int position : positions) {
+            LocalBroadcastManager.getInstance(tabs).sendBroadcast(new Intent("TabBottomFragment").putExtra("Position", position));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
