@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's backend. The real server cannot be had, so this small HTTP server on
- * this machine answers the twelve calls of the backend contract (see APP.md, "The backend
- * contract") with the same fields the app reads. Churches, favour categories/templates and
- * message-board posts come from the classpath resource /server/data.json; users, friends and
- * journal entries are made through the calls and kept in memory while the server runs.
+ * this machine answers the twelve calls of the app's backend with the same fields the app reads.
+ * Churches, favour categories/templates and message-board posts come from the classpath resource
+ * /server/data.json; users, friends and journal entries are made through the calls and kept in
+ * memory while the server runs.
  *
  * Start it from a test JVM with BackendServer.start() (idempotent, daemon threads), or on its own:
  *   java -cp <classes>:gson-2.11.0.jar server.BackendServer

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J1: the splash stores the screen and text sizes, then opens sign-in, or the tabs when signed in. */
+/** App start: the splash stores the screen and text sizes, then opens sign-in, or the tabs when signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -58,7 +58,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-/** J11-J13: the journal tab, a friend's entries and editing a friend, against the backend stand-in. */
+/** The journal tab, a friend's entries and editing a friend, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class JournalTest {
 

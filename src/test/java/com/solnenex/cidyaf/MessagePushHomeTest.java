@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J8, J9, J14: the message board, opening the app from a push notification and the home summary. */
+/** The message board, opening the app from a push notification and the home summary. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagePushHomeTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
-/** J15: GetPageTask loads a rich push page's layout and description from the push service. */
+/** GetPageTask loads a rich push page's layout and description from the push service. */
 @RunWith(RobolectricTestRunner.class)
 public class RichPageTest {
 

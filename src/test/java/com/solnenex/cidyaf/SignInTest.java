@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** J2-J5: signing in with email or Facebook, registering and the forgotten password, against the backend stand-in. */
+/** Signing in with email or Facebook, registering and the forgotten password, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

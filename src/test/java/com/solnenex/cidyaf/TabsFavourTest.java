@@ -49,7 +49,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J6 tabs, J7 about, J10 do a favour: TabFavorActivity with the Favour tab's pages. */
+/** The tabs, the About tab and doing a favour: TabFavorActivity with the Favour tab's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsFavourTest {
 
