@@ -119,7 +119,7 @@ public class JournalAdapter extends BaseAdapter {
         LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(rightArrowWidth,rightArrowHeight);
 
         arrowParams.setMargins(rightArrowHeight, rightArrowHeight/2, 0, rightArrowHeight/2);
-        arrowParams.gravity=1;
+        arrowParams.gravity=Gravity.CENTER_HORIZONTAL;
         holder.rightArrow.setLayoutParams(arrowParams);
         holder.userNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,  textSize);
         holder.descriptionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(textSize * 0.8) );

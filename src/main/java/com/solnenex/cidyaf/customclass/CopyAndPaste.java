@@ -23,7 +23,7 @@ public class CopyAndPaste {
 	@SuppressLint("NewApi") public void copy(String textCopy) {
 		try {
 			if (textCopy.length() > 0) {
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Activity.CLIPBOARD_SERVICE);
 					clipboard.setText(textCopy);
 				} else {
@@ -43,7 +43,7 @@ public class CopyAndPaste {
 		try {
 			int sel = etView.getSelectionStart();
 			String text = etView.getText().toString();
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Activity.CLIPBOARD_SERVICE);
 				if (clipboard.hasText()) {
 					String pasteData = clipboard.getText().toString();
