@@ -339,7 +339,7 @@ public class EditFriendActivity extends Activity implements View.OnClickListener
 	public <T> void onResponse(T response, String tagName) 
 	{
 		AppUtils.hideProgressDialog(progressDialog);
-		if(tagName.equals("favourCompleted"))
+		if(tagName.equals(TAG_FRIEND_RECORD))
 			validateFriendRecord(response.toString());
 	}
 
@@ -423,11 +423,11 @@ public class EditFriendActivity extends Activity implements View.OnClickListener
 				String url = getString(R.string.friend_record_new_api);
 				HashMap<String, String> registrationParams = URLParams.friendRecordParams(friendId, firstName, lastName, mobileNo, email, contactByCall, gender, phaseOfLife, userId, templateId);
 				apiservice.setParams(registrationParams);
-				apiservice.makeStringPostRequest(url,"favourCompleted");
+				apiservice.makeStringPostRequest(url,TAG_FRIEND_RECORD);
 				AppUtils.showProgressDialog(progressDialog);
 			}
 			else{
-				new AlertOK(EditFriendActivity.this).showpopup("Network connection not available.Please check your network connection");
+				new AlertOK(EditFriendActivity.this).showpopup(NETWORK_ERROR);
 			}
 		}
 	}

@@ -146,9 +146,9 @@ public class ForgotActivity extends Activity implements View.OnClickListener, Vi
             String userType = "0";
             HashMap<String, String> registrationParams = URLParams.forgotParams(userName, userType);
             apiservice.setParams(registrationParams);
-            apiservice.makeStringPostRequest(url, "forgot_password");
+            apiservice.makeStringPostRequest(url, TAG_FORGOT_PASSWORD);
         } else {
-            new AlertOK(this).showpopup("Network connection not available.Please check your network connection");
+            new AlertOK(this).showpopup(NETWORK_ERROR);
         }
 
     }
@@ -214,10 +214,10 @@ public class ForgotActivity extends Activity implements View.OnClickListener, Vi
     public <T> void onResponse(T response, String tagName) {
         //Service Response
         AppUtils.hideProgressDialog(progressDialog);
-        if (tagName.equals("forgot_password")) {
+        if (tagName.equals(TAG_FORGOT_PASSWORD)) {
             validatePasswordResponse(response.toString());
         }
-        Log.v("Response", "" + response);
+        Log.v(TAG_RESPONSE, "" + response);
     }
 
     @Override

@@ -203,13 +203,13 @@ public class JournalDetailsActivity extends Activity implements View.OnClickList
                             String userId  = myPref.getStringValue("UserId");
                             HashMap<String,String> updateListParams = URLParams.updateJournalListParams(friendId,templateText,userId);
                             apiservice.setParams(updateListParams);
-                            apiservice.makeStringPostRequest(url, "journalUpdateDetailTag");
+                            apiservice.makeStringPostRequest(url, TAG_UPDATE_JOURNAL_DETAIL);
                             AppUtils.showProgressDialog(progressDialog);
                         }
                     }
                     else
                     {
-                        new AlertOK(this).showpopup("Network connection not available.Please check your network connection");
+                        new AlertOK(this).showpopup(NETWORK_ERROR);
                     }
                 }
                 else
@@ -414,7 +414,7 @@ public class JournalDetailsActivity extends Activity implements View.OnClickList
     public <T> void onResponse(T response, String tagName)
     {
         AppUtils.hideProgressDialog(progressDialog);
-        if(tagName.equals("journalUpdateDetailTag"))
+        if(tagName.equals(TAG_UPDATE_JOURNAL_DETAIL))
         {
             validateJournalEntry(response.toString());
         }

@@ -161,11 +161,11 @@ ActivityNetworkListener,TAGS{
 				HashMap<String, String> map = URLParams.loginParams(emailId,
 						password);
 				apiservice.setParams(map);
-				apiservice.makeStringPostRequest(url,"Login");
+				apiservice.makeStringPostRequest(url,TAG_LOGIN);
 				AppUtils.showProgressDialog(progressDialog);
 			} else {
 				new AlertOK(this)
-						.showpopup("Network connection not available.Please check your network connection");
+						.showpopup(NETWORK_ERROR);
 			}
 		}
 		
@@ -177,9 +177,9 @@ ActivityNetworkListener,TAGS{
 		AppUtils.hideProgressDialog(progressDialog);
 		
 		//Validate Registration or Login Response
-		if(tagName.equals("Registration")){
+		if(tagName.equals(TAG_REGISTER)){
 			validateRegistration(response.toString());
-		}else if(tagName.equals("Login")){
+		}else if(tagName.equals(TAG_LOGIN)){
 			validateLoginResponse(response.toString());
 		}
 		
@@ -277,7 +277,7 @@ ActivityNetworkListener,TAGS{
 															
 															HashMap<String, String> map = URLParams.registrationParams(emailId, "","","1",deviceId,deviceType);
 															apiservice.setParams(map);
-															apiservice.makeStringPostRequest(url,"Registration");
+															apiservice.makeStringPostRequest(url,TAG_REGISTER);
 														}else{
 															new AlertOK(LoginActivity.this).showpopup("Facebook Login Error");
 														}

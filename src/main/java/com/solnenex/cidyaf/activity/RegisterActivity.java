@@ -103,9 +103,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 
         if (AppUtils.isNetworkAvailable(this)){
             AppUtils.showProgressDialog(progressDialog);
-            apiservice.makeStringGetRequest(getString(R.string.get_church_list),"get_church");
+            apiservice.makeStringGetRequest(getString(R.string.get_church_list),TAG_CHURCH);
         }else{
-            new AlertOK(this).showpopup("Network connection not available.Please check your network connection");
+            new AlertOK(this).showpopup(NETWORK_ERROR);
         }
 
 
@@ -197,9 +197,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
             isOpen=true;
             if (AppUtils.isNetworkAvailable(this)){
                 AppUtils.showProgressDialog(progressDialog);
-                apiservice.makeStringGetRequest(getString(R.string.get_church_list),"get_church");
+                apiservice.makeStringGetRequest(getString(R.string.get_church_list),TAG_CHURCH);
             }else{
-                new AlertOK(this).showpopup("Network connection not available.Please check your network connection");
+                new AlertOK(this).showpopup(NETWORK_ERROR);
             }
 
         }
@@ -247,9 +247,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
                     String url=getString(R.string.update_church_api);
                     HashMap<String, String>  registrationParams=URLParams.updateChurchParams(userId, churchId);
                     apiservice.setParams(registrationParams);
-                    apiservice.makeStringPostRequest(url, "Update_Church");
+                    apiservice.makeStringPostRequest(url, TAG_UPDATE_CHURCH);
                 }else{
-                    new AlertOK(this).showpopup("Network connection not available.Please check your network connection");
+                    new AlertOK(this).showpopup(NETWORK_ERROR);
                 }
             }
 
@@ -276,9 +276,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
                     String url=getString(R.string.post_registration);
                     HashMap<String, String>  registrationParams=URLParams.registrationParams(email,password, churchId, "0", deviceId, deviceType);
                     apiservice.setParams(registrationParams);
-                    apiservice.makeStringPostRequest(url, "Registration");
+                    apiservice.makeStringPostRequest(url, TAG_REGISTER);
                 }else{
-                    new AlertOK(this).showpopup("Network connection not available.Please check your network connection");
+                    new AlertOK(this).showpopup(NETWORK_ERROR);
                 }
             }
 
@@ -369,14 +369,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
     @Override
     public <T> void onResponse(T response, String tagName) {
         AppUtils.hideProgressDialog(progressDialog);
-        if (tagName.equals("get_church")){
+        if (tagName.equals(TAG_CHURCH)){
             getChurchList(response.toString());
-        }else if (tagName.equals("Registration")){
+        }else if (tagName.equals(TAG_REGISTER)){
             validateRegistration(response.toString());
-        }else if (tagName.equals("Update_Church")){
+        }else if (tagName.equals(TAG_UPDATE_CHURCH)){
             updateChurchResponse(response.toString());
         }
-        Log.v("Response", "" + response);
+        Log.v(TAG_RESPONSE, "" + response);
     }
 
     @Override

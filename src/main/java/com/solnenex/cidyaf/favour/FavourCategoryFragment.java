@@ -136,7 +136,7 @@ public class FavourCategoryFragment extends Fragment implements View.OnClickList
 		height = myPref.getIntValue("ScreenHeight");
 
 		IntentFilter tabMusicFragment = new IntentFilter(
-				"FavourCategoryFragment");
+				TAG_FRAGMENT_CATEGORY);
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
 				onEvent, tabMusicFragment);
 		
@@ -352,7 +352,7 @@ private void prepareListData()
 	public void onResume() {
 		super.onResume();
 		IntentFilter tabMusicFragment = new IntentFilter(
-				"FavourCategoryFragment");
+				TAG_FRAGMENT_CATEGORY);
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
 				onEvent);
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
@@ -368,7 +368,7 @@ private void prepareListData()
 				if (isLoad) {
 					makeRequest();
 				}
-				String response = bundle.getString("Response");
+				String response = bundle.getString(TAG_RESPONSE);
 				getCategoryValues(response);
 			}
 		}
@@ -377,10 +377,10 @@ private void prepareListData()
 	// Api Service
 		private void makeRequest() {
 			if (AppUtils.isNetworkAvailable(getActivity())) {
-				apiservice.makeStringGetRequest(getString(R.string.category_api), "category");
+				apiservice.makeStringGetRequest(getString(R.string.category_api), TAG_CATEGORY);
 			} else {
 				new AlertOK(getActivity())
-						.showpopup("Network connection not available.Please check your network connection");
+						.showpopup(NETWORK_ERROR);
 			}
 		}
 

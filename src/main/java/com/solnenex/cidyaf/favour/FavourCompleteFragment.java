@@ -140,7 +140,7 @@ public class FavourCompleteFragment extends Fragment implements View.OnClickList
     public void onResume() {
         super.onResume();
 
-        IntentFilter audioFilter=new IntentFilter("FavourCompleteFragment");
+        IntentFilter audioFilter=new IntentFilter(TAG_FRAGMENT_COMPLETE);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onEvent, audioFilter);
     }
 
@@ -271,11 +271,11 @@ public class FavourCompleteFragment extends Fragment implements View.OnClickList
                String url = getString(R.string.friend_record_api);
                HashMap<String,String> registrationParams= URLParams.friendRecordParams("",firstName,lastName,mobileNo,email,contactByCall,gender,phaseOfLife,userId,templateId);
                apiservice.setParams(registrationParams);
-               apiservice.makeStringPostRequest(url,"favourCompleted");
+               apiservice.makeStringPostRequest(url,TAG_FRIEND_RECORD);
                AppUtils.showProgressDialog(progressDialog);
             }
             else{
-               new AlertOK(getActivity()).showpopup("Network connection not available.Please check your network connection");
+               new AlertOK(getActivity()).showpopup(NETWORK_ERROR);
            }
         }
     }
@@ -406,7 +406,7 @@ public class FavourCompleteFragment extends Fragment implements View.OnClickList
             AppUtils.hideProgressDialog(progressDialog);
             Bundle bundle=intent.getExtras();
             if(bundle!=null){
-                String response = bundle.getString("Response");
+                String response = bundle.getString(TAG_RESPONSE);
                 validateFriendRecord(response);
             }
         }

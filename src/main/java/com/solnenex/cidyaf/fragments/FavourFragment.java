@@ -50,7 +50,7 @@ public class FavourFragment extends Fragment implements FragmentInterface, TAGS,
                 int position = b.getInt("Position");
 
                 if(position == 1){
-                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("FavourCategoryFragment").putExtra("LoadScreen",true));
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(TAG_FRAGMENT_CATEGORY).putExtra("LoadScreen",true));
                 }
 
                 viewPager.setCurrentItem(position);
@@ -222,17 +222,17 @@ public class FavourFragment extends Fragment implements FragmentInterface, TAGS,
 
             AppUtils.showToast(getActivity(), ""+result);
         }
-        else if(identifier.equals("category")){
+        else if(identifier.equals(TAG_CATEGORY)){
 
-            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("FavourCategoryFragment").putExtra("Response",result));
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(TAG_FRAGMENT_CATEGORY).putExtra(TAG_RESPONSE,result));
         }
-        else if(identifier.equals("template")){
+        else if(identifier.equals(TAG_TEMPLATE)){
 
-            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("FavourTemplateFragment").putExtra("Response",result));
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(TAG_FRAGMENT_TEMPLATE).putExtra(TAG_RESPONSE,result));
         }
-        else if(identifier.equals("favourCompleted")){
+        else if(identifier.equals(TAG_FRIEND_RECORD)){
 
-            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("FavourCompleteFragment").putExtra("Response",result));
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(TAG_FRAGMENT_COMPLETE).putExtra(TAG_RESPONSE,result));
         }
 
     }

@@ -160,12 +160,12 @@ public class HomeFragment extends Fragment implements FragmentInterface, TAGS {
             HashMap<String,String> summarizedParams = URLParams.summarizedParams(userId);
 
             apiservice.setParams(summarizedParams);
-            apiservice.makeStringPostRequest(url,"summarized");
+            apiservice.makeStringPostRequest(url,TAG_SUMMARIZED);
 
             AppUtils.showProgressDialog(progressDialog);
 
         } else {
-            new AlertOK(getActivity()).showpopup("Network connection not available.Please check your network connection");
+            new AlertOK(getActivity()).showpopup(NETWORK_ERROR);
         }
 
     }
@@ -290,7 +290,7 @@ public class HomeFragment extends Fragment implements FragmentInterface, TAGS {
 
             AppUtils.showToast(getActivity(), ""+result);
         }
-        else if(identifier.equals("summarized")) {
+        else if(identifier.equals(TAG_SUMMARIZED)) {
 
             validateSummarizedResponse(result);
         }

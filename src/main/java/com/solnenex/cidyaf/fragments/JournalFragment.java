@@ -253,12 +253,12 @@ public class JournalFragment extends Fragment implements FragmentInterface, View
             String userId = myPref.getStringValue("UserId");
             HashMap<String, String> summarizedParams = URLParams.journalParams(userId, String.valueOf(pageNo));
             apiservice.setParams(summarizedParams);
-            apiservice.makeStringPostRequest(url, "journalTag");
+            apiservice.makeStringPostRequest(url, TAG_JOURNAL);
             AppUtils.showProgressDialog(progressDialog);
         } else {
             onListLoad = false;
             this.pageNo = pageNo - 1;
-            new AlertOK(getActivity()).showpopup("Network connection not available.Please check your network connection");
+            new AlertOK(getActivity()).showpopup(NETWORK_ERROR);
         }
     }
 
@@ -318,7 +318,7 @@ public class JournalFragment extends Fragment implements FragmentInterface, View
         AppUtils.hideProgressDialog(progressDialog);
         if (tag.equals(getString(R.string.tab_text5))) {
             AppUtils.showToast(getActivity(), "" + data);
-        } else if (tag.equals("journalTag")) {
+        } else if (tag.equals(TAG_JOURNAL)) {
             validateJournalListResponse(data);
             Log.v("response", "***" + data);
         }

@@ -294,7 +294,7 @@ public class MessageBoardFragment extends Fragment implements FragmentInterface,
             onListLoad = false;
             this.pageNo = pageNo - 1;
             new AlertOK(getActivity())
-                    .showpopup("Network connection not available.Please check your network connection");
+                    .showpopup(NETWORK_ERROR);
         }
     }
 
