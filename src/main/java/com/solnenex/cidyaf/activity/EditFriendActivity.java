@@ -442,7 +442,7 @@ public class EditFriendActivity extends Activity implements View.OnClickListener
 		{
 			try 
 			{
-				JSONObject json = new JSONObject(response.toString());
+				JSONObject json = new JSONObject(response);
 				String status = json.getString("status");
 				String message = json.getString("message");
 				if(status.equals("200"))

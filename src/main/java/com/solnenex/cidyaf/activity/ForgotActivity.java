@@ -142,9 +142,8 @@ public class ForgotActivity extends Activity implements View.OnClickListener, Vi
         if (AppUtils.isNetworkAvailable(this)) {
             AppUtils.showProgressDialog(progressDialog);
             String url = getString(R.string.forgot_password_api);
-            String userName = emailText;
             String userType = "0";
-            HashMap<String, String> registrationParams = URLParams.forgotParams(userName, userType);
+            HashMap<String, String> registrationParams = URLParams.forgotParams(emailText, userType);
             apiservice.setParams(registrationParams);
             apiservice.makeStringPostRequest(url, TAG_FORGOT_PASSWORD);
         } else {
@@ -196,7 +195,7 @@ public class ForgotActivity extends Activity implements View.OnClickListener, Vi
         if (response != null) {
             JSONObject json = null;
             try {
-                json = new JSONObject(response.toString());
+                json = new JSONObject(response);
                 String status = json.getString("status");
                 String message = json.getString("message");
                 if (status.equals("200")) {

@@ -324,7 +324,7 @@ public class JournalDetailsActivity extends Activity implements View.OnClickList
         callTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (titleTextSize * 0.6));
         emailTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (titleTextSize * 0.6));
         smsTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (titleTextSize * 0.6));
-        entryEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (editTextSize));
+        entryEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX,editTextSize);
     }
 
     @Override
@@ -432,7 +432,7 @@ public class JournalDetailsActivity extends Activity implements View.OnClickList
         {
             try
             {
-                JSONObject json=new JSONObject(response.toString());
+                JSONObject json=new JSONObject(response);
                 if(json!=null)
                 {
                     String status = json.getString("status");

@@ -115,7 +115,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
                 if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) || (actionId == EditorInfo.IME_ACTION_NEXT)) {
                     // hide virtual keyboard
                     AppUtils.hideSoftKeyboard(RegisterActivity.this);
-                    if ( churchSpinner.getText().toString().trim().toString().length() == 0) {
+                    if ( churchSpinner.getText().toString().trim().length() == 0) {
                           spinnerTouch();
                     }
                 }
@@ -389,7 +389,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
     private void updateChurchResponse(String response) {
         if (response != null) {
             try {
-                JSONObject json = new JSONObject(response.toString());
+                JSONObject json = new JSONObject(response);
 
                 String status=json.getString("status");
                 String message=json.getString("message");
@@ -421,7 +421,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
     private void validateRegistration(String response) {
         if (response != null) {
             try {
-                JSONObject json = new JSONObject(response.toString());
+                JSONObject json = new JSONObject(response);
 
                 String status=json.getString("status");
                 String message=json.getString("message");
@@ -453,7 +453,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
     private void getChurchList(String response) {
         if (response != null) {
             try {
-                JSONObject json = new JSONObject(response.toString());
+                JSONObject json = new JSONObject(response);
                 if (json != null) {
                     JSONArray churchListArray = json.getJSONArray("ChurchList");
                     churchList.clear();

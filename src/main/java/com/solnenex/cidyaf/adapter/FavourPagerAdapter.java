@@ -49,7 +49,6 @@ public class FavourPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public Fragment getMyFragment(int position) {
-        Fragment fragment = fragmentReference.get(position);
-        return fragment;
+        return fragmentReference.get(position);
     }
 }

@@ -58,7 +58,6 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
 
     public Fragment getMyFragment(int position) {
-        Fragment fragment = fragmentReference.get(position);
-        return fragment;
+        return fragmentReference.get(position);
     }
 }

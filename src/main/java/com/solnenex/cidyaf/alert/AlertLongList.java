@@ -63,7 +63,7 @@ public class AlertLongList {
 
         int editImageHW=(int)(height*0.04);
 
-        int editTextSize=(int)myPref.getIntValue("editTextSize");
+        int editTextSize=myPref.getIntValue("editTextSize");
         final float textsize = editTextSize;
 
         int listTextPadding=(int)(height*0.01);

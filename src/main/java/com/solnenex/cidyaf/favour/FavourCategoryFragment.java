@@ -448,7 +448,7 @@ private void prepareListData()
 			int textSize = myPref.getIntValue("titleTextSize");
 			centerTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
 			screenTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
-			textsize=(float)textSize;
+			textsize=textSize;
 		}
 		
 		LinearLayout parentLayout;

@@ -283,7 +283,7 @@ public class FavourCompleteFragment extends Fragment implements View.OnClickList
     private void validateFriendRecord(String response){
         if(response != null){
             try{
-                JSONObject json = new JSONObject(response.toString());
+                JSONObject json = new JSONObject(response);
                 String status=json.getString("status");
                 String message=json.getString("message");
 

@@ -278,8 +278,8 @@ public class HomeFragment extends Fragment implements FragmentInterface, TAGS {
         favourTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(titleTextSize*1.2));
         journalTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(titleTextSize*1.2));
 
-        favourCountTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(titleTextSize*4));
-        journalCountTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(titleTextSize*4));
+        favourCountTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize*4);
+        journalCountTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize*4);
     }
 
     @Override

@@ -335,8 +335,7 @@ public class JournalFragment extends Fragment implements FragmentInterface, View
                     JSONArray array = json.getJSONArray("records");
                     if (array.length() > 0) {
                         if (!oneTimeExecution) {
-                            int count = json.getInt("count");
-                            totalRecords = count;
+                            totalRecords = json.getInt("count");
                             oneTimeExecution = true;
                         }
 

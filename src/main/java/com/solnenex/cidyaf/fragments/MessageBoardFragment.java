@@ -309,8 +309,7 @@ public class MessageBoardFragment extends Fragment implements FragmentInterface,
 
 
                 if(!oneTimeExecution){
-                    int count = json.getInt("count");
-                    totalRecords = count;
+                    totalRecords = json.getInt("count");
                     oneTimeExecution = true;
                 }
 

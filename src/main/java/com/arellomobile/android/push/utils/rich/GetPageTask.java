@@ -46,15 +46,7 @@ public class GetPageTask extends AsyncTask<Void, Void, byte[]> {
 
 				WebLayout layoutTask = new WebLayout(url);
 				if (mListener != null) {
-				
-					byte[] rez = layoutTask.getLayout(mContext);
-
-					if (rez != null) {
-
-						return rez;
-					}
-
-					return null;
+					return layoutTask.getLayout(mContext);
 				}
 
 			}
