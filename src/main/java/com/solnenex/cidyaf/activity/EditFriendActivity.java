@@ -249,8 +249,8 @@ public class EditFriendActivity extends Activity implements View.OnClickListener
 	 * */
 	private void setDynamicValues() 
 	{
-		LinearLayout.LayoutParams heartParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, myPref.getIntValue("titleBarHeight"));
-		titleBarLayout.setLayoutParams(heartParams);
+		LinearLayout.LayoutParams titleBarParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, myPref.getIntValue("titleBarHeight"));
+		titleBarLayout.setLayoutParams(titleBarParams);
 
 		int btnHeight = (int)(height * 0.081);
 		int btnWidth = (int)(width * 0.850);
@@ -264,7 +264,7 @@ public class EditFriendActivity extends Activity implements View.OnClickListener
 		LinearLayout.LayoutParams toggleParams = new LinearLayout.LayoutParams(toggleWidth, toggleHeight);
 		yesNoToggleButton.setLayoutParams(toggleParams);
 
-		int i =(int)(height * 0.063);
+		int editFieldHeight =(int)(height * 0.063);
 		int editPaddingLR = (int)(width * 0.05);
 		int  editPaddingTB = (int)(height * 0.026);
 		LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -421,8 +421,8 @@ public class EditFriendActivity extends Activity implements View.OnClickListener
 				String userId  = myPref.getStringValue("UserId");
 				String templateId = "";
 				String url = getString(R.string.friend_record_new_api);
-				HashMap<String, String> registrationParams = URLParams.friendRecordParams(friendId, firstName, lastName, mobileNo, email, contactByCall, gender, phaseOfLife, userId, templateId);
-				apiservice.setParams(registrationParams);
+				HashMap<String, String> friendRecordParams = URLParams.friendRecordParams(friendId, firstName, lastName, mobileNo, email, contactByCall, gender, phaseOfLife, userId, templateId);
+				apiservice.setParams(friendRecordParams);
 				apiservice.makeStringPostRequest(url,TAG_FRIEND_RECORD);
 				AppUtils.showProgressDialog(progressDialog);
 			}

@@ -143,8 +143,8 @@ public class ForgotActivity extends Activity implements View.OnClickListener, Vi
             AppUtils.showProgressDialog(progressDialog);
             String url = getString(R.string.forgot_password_api);
             String userType = "0";
-            HashMap<String, String> registrationParams = URLParams.forgotParams(emailText, userType);
-            apiservice.setParams(registrationParams);
+            HashMap<String, String> forgotParams = URLParams.forgotParams(emailText, userType);
+            apiservice.setParams(forgotParams);
             apiservice.makeStringPostRequest(url, TAG_FORGOT_PASSWORD);
         } else {
             new AlertOK(this).showpopup(NETWORK_ERROR);
@@ -154,8 +154,8 @@ public class ForgotActivity extends Activity implements View.OnClickListener, Vi
 
     private void setDynamicValues() {
         //Dynamic heights and widths to the Objects
-        LinearLayout.LayoutParams heartParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, myPref.getIntValue("titleBarHeight"));
-        titleBarLayout.setLayoutParams(heartParams);
+        LinearLayout.LayoutParams titleBarParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, myPref.getIntValue("titleBarHeight"));
+        titleBarLayout.setLayoutParams(titleBarParams);
         int contentLayoutW = (int) (width * 0.06);
         int buttonHeight = (int) (height *0.081);
         int buttonWidth = (int) (width *0.85);
@@ -165,13 +165,13 @@ public class ForgotActivity extends Activity implements View.OnClickListener, Vi
         submitButton.setLayoutParams(buttonParams);
         int editTextHeight = (int) (height * 0.063);
         int editTextPadding = (int) (width * 0.05);
-        int iCanHW = (int) (height * 0.035);
+        int iconHW = (int) (height * 0.035);
         LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, editTextHeight);
         editParams.setMargins(contentLayoutW / 2, 0, contentLayoutW / 2, 0);
         emailLinearLayout.setLayoutParams(editParams);
-        LinearLayout.LayoutParams iCanParams = new LinearLayout.LayoutParams(iCanHW, iCanHW);
-        iCanParams.setMargins(editTextPadding, 0, 0, 0);
-        iconEmailImageView.setLayoutParams(iCanParams);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconHW, iconHW);
+        iconParams.setMargins(editTextPadding, 0, 0, 0);
+        iconEmailImageView.setLayoutParams(iconParams);
         emailedittext.setPadding(0, 0, editTextPadding, 0);
         forgotContentTextView.setPadding(editTextPadding / 2, editTextPadding, editTextPadding, editTextPadding);
     }

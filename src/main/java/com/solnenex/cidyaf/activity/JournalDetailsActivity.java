@@ -281,8 +281,8 @@ public class JournalDetailsActivity extends Activity implements View.OnClickList
     {
         int bottomButtonHeight,padd=0;
 
-        LinearLayout.LayoutParams heartParams = new  LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,myPref.getIntValue("titleBarHeight"));
-        titleBarLayout.setLayoutParams(heartParams);
+        LinearLayout.LayoutParams titleBarParams = new  LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,myPref.getIntValue("titleBarHeight"));
+        titleBarLayout.setLayoutParams(titleBarParams);
 
         int imageHeight=(int)(height*0.045);
         int imageWidth=(int)(width*0.076);

@@ -245,8 +245,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 
                     String churchId = String.valueOf(id);
                     String url=getString(R.string.update_church_api);
-                    HashMap<String, String>  registrationParams=URLParams.updateChurchParams(userId, churchId);
-                    apiservice.setParams(registrationParams);
+                    HashMap<String, String>  updateChurchParams=URLParams.updateChurchParams(userId, churchId);
+                    apiservice.setParams(updateChurchParams);
                     apiservice.makeStringPostRequest(url, TAG_UPDATE_CHURCH);
                 }else{
                     new AlertOK(this).showpopup(NETWORK_ERROR);
@@ -290,8 +290,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 
     private void setDynamicValues() {
 
-        LinearLayout.LayoutParams heartParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, myPref.getIntValue("titleBarHeight"));
-        titleBarLayout.setLayoutParams(heartParams);
+        LinearLayout.LayoutParams titleBarParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, myPref.getIntValue("titleBarHeight"));
+        titleBarLayout.setLayoutParams(titleBarParams);
 
         int screenTitleNameHeight=(int)(height*0.057);
 
@@ -315,7 +315,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
         //icon height width = 0.04
 
         int editPaddingTB=(int)(height*0.026);
-        int i=(int)(height*0.063);
+        int editFieldHeight=(int)(height*0.063);
         int editPaddingLR=(int)(width*0.05);
         int editImageHW=(int)(height*0.04);
 

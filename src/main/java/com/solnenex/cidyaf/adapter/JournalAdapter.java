@@ -147,12 +147,12 @@ public class JournalAdapter extends BaseAdapter {
         LinearLayout dateArrowLayout;
     }
 
-    private int getPosition(String name) {
+    private int getPosition(String friendId) {
         int id = -1;
         if (data.size() > 0) {
 
             for (int i = 0; i < data.size(); i++) {
-                if (name.equals(data.get(i).getFriendId())) {
+                if (friendId.equals(data.get(i).getFriendId())) {
                     id = i;
                     return id;
                 }
@@ -170,8 +170,8 @@ public class JournalAdapter extends BaseAdapter {
                 DateFormat targetFormat = new SimpleDateFormat("hh:mm a");
                  try {
                      String cDate = AppUtils.convertJournalTimeStamp(date);
-                    Date date1 = dateFormat.parse(cDate);
-                    convertedDate =  targetFormat.format(date1);
+                    Date parsedDate = dateFormat.parse(cDate);
+                    convertedDate =  targetFormat.format(parsedDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -200,13 +200,13 @@ public class JournalAdapter extends BaseAdapter {
 
     private String getInputDateString(String date) {
 
-        Date date1 = null;
+        Date parsedDate = null;
        try {
-           date1 = dateFormat.parse(date);
+           parsedDate = dateFormat.parse(date);
        } catch (ParseException e) {
            e.printStackTrace();
            return date;
        }
-        return currentDateFormat.format(date1);
+        return currentDateFormat.format(parsedDate);
     }
 }

@@ -114,13 +114,13 @@ public class MessageBoardAdapter extends BaseAdapter {
     private String getInputDateString(String date) {
         DateFormat targetFormat = new SimpleDateFormat(
                 "dd/MM/yyyy");
-        Date date1 = null;
+        Date parsedDate = null;
         try {
-            date1 = dateFormat.parse(date);
+            parsedDate = dateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
             return date;
         }
-        return targetFormat.format(date1);
+        return targetFormat.format(parsedDate);
     }
 }

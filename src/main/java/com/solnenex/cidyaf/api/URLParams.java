@@ -18,11 +18,11 @@ public class URLParams {
         hashMap.put("pageno", pageno);
         return hashMap;
     }
-    public static HashMap<String, String> updateJournalListParams(String name,
+    public static HashMap<String, String> updateJournalListParams(String friendId,
             String text,String userId) {
 
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("FriendId", name);
+        hashMap.put("FriendId", friendId);
         hashMap.put("TemplateText", text);
         hashMap.put("UserId", userId);
         return hashMap;
@@ -62,10 +62,10 @@ public class URLParams {
         return hashMap;
     }
 
-    public static HashMap<String, String> categoryParams(String categoryNoC,String subCategoryId) {
+    public static HashMap<String, String> categoryParams(String categoryId,String subCategoryId) {
 
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("CategoryId", categoryNoC);
+        hashMap.put("CategoryId", categoryId);
         hashMap.put("SubCategoryId", subCategoryId);
         return hashMap;
     }

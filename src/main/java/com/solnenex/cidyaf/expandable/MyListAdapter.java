@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 public class MyListAdapter extends BaseExpandableListAdapter {
 	private Context context;
-	private ArrayList<HeaderInfo> deptList;
+	private ArrayList<HeaderInfo> categoryList;
 	PreferencesManager myPref;
 	float textSize;
 	int height, width;
@@ -26,9 +26,9 @@ public class MyListAdapter extends BaseExpandableListAdapter {
 	int rightArrowWidth, rightArrowHeight;
 	int childViewPaddingLeft;
 
-	public MyListAdapter(Context context, ArrayList<HeaderInfo> deptList, int height, int width, float textSize) {
+	public MyListAdapter(Context context, ArrayList<HeaderInfo> categoryList, int height, int width, float textSize) {
 		this.context = context;
-		this.deptList = deptList;
+		this.categoryList = categoryList;
 		this.textSize = textSize;
 		this.height = height;
 		this.width = width;
@@ -45,8 +45,8 @@ public class MyListAdapter extends BaseExpandableListAdapter {
 	}
 
 	public Object getChild(int groupPosition, int childPosition) {
-		ArrayList<ChildlInfo> productList = deptList.get(groupPosition).getSubCategoryList();
-		return productList.get(childPosition);
+		ArrayList<ChildlInfo> subCategoryList = categoryList.get(groupPosition).getSubCategoryList();
+		return subCategoryList.get(childPosition);
 	}
 
 	public long getChildId(int groupPosition, int childPosition) {
@@ -80,23 +80,23 @@ public class MyListAdapter extends BaseExpandableListAdapter {
 	}
 
 	public int getChildrenCount(int groupPosition) {
-		ArrayList<ChildlInfo> productList = deptList.get(groupPosition).getSubCategoryList();
-		return productList.size();
+		ArrayList<ChildlInfo> subCategoryList = categoryList.get(groupPosition).getSubCategoryList();
+		return subCategoryList.size();
 	}
 
 	public Object getGroup(int groupPosition) {
-		return deptList.get(groupPosition);
+		return categoryList.get(groupPosition);
 	}
 
 	public int getGroupCount() {
-		return deptList.size();
+		return categoryList.size();
 	}
 
 	public long getGroupId(int groupPosition) {
 		return groupPosition;
 	}
 
-	public View getGroupView(int groupPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		HeaderInfo headerInfo = (HeaderInfo) getGroup(groupPosition);
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);

@@ -135,10 +135,10 @@ public class FavourCategoryFragment extends Fragment implements View.OnClickList
 		width = myPref.getIntValue("ScreenWidth");
 		height = myPref.getIntValue("ScreenHeight");
 
-		IntentFilter tabMusicFragment = new IntentFilter(
+		IntentFilter intentFilter = new IntentFilter(
 				TAG_FRAGMENT_CATEGORY);
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
-				onEvent, tabMusicFragment);
+				onEvent, intentFilter);
 		
 		initializeViews(v);
 		setOnClickListeners();
@@ -171,8 +171,8 @@ public class FavourCategoryFragment extends Fragment implements View.OnClickList
 	ExpandableListView expListView;
 	private MyListAdapter listAdapter;
 
-private ArrayList<HeaderInfo> childSubCategoryArrayList=new ArrayList<HeaderInfo>();
-private LinkedHashMap<String, HeaderInfo> parentCategoryArrayList=new LinkedHashMap<String, HeaderInfo>();
+private ArrayList<HeaderInfo> categoryHeaderList=new ArrayList<HeaderInfo>();
+private LinkedHashMap<String, HeaderInfo> categoryHeaderMap=new LinkedHashMap<String, HeaderInfo>();
 
 private ExpandableListView.OnChildClickListener childClickListner=new ExpandableListView.OnChildClickListener() {
 
@@ -181,7 +181,7 @@ private ExpandableListView.OnChildClickListener childClickListner=new Expandable
 			int groupPosition, int childPosition, long id) {
 		
 		
-		HeaderInfo headerInfo=childSubCategoryArrayList.get(groupPosition);
+		HeaderInfo headerInfo=categoryHeaderList.get(groupPosition);
 		ChildlInfo detailInfo=headerInfo.getSubCategoryList().get(childPosition);
 		
 		String categoryId=headerInfo.getCategoryId();
@@ -209,7 +209,7 @@ private ExpandableListView.OnChildClickListener childClickListner=new Expandable
 private void loadListData()
 {
 	prepareListData();
-	listAdapter=new MyListAdapter(getActivity(), childSubCategoryArrayList,height,width,textsize);
+	listAdapter=new MyListAdapter(getActivity(), categoryHeaderList,height,width,textsize);
 	expListView.setAdapter(listAdapter);
 	expListView.setOnChildClickListener(childClickListner);
 	expandAllGroups();
@@ -235,22 +235,22 @@ private void expandAllGroups() {
 }
 
 
-private int addProduct(CategoryObject cObj,SubCategoryObject sObj)
+private int addSubCategory(CategoryObject cObj,SubCategoryObject sObj)
 {
-	HeaderInfo headerInfo=parentCategoryArrayList.get(cObj.getCategoryName());
+	HeaderInfo headerInfo=categoryHeaderMap.get(cObj.getCategoryName());
 	
 	if(headerInfo==null)
 	{
 		headerInfo=new HeaderInfo();
 		headerInfo.setCategoryId(cObj.getCategoryId());
 		headerInfo.setCategoryName(cObj.getCategoryName());
-		parentCategoryArrayList.put(cObj.getCategoryName(),headerInfo);
-		childSubCategoryArrayList.add(headerInfo);
+		categoryHeaderMap.put(cObj.getCategoryName(),headerInfo);
+		categoryHeaderList.add(headerInfo);
 	}
 	
-	ArrayList<ChildlInfo> productList=headerInfo.getSubCategoryList();
+	ArrayList<ChildlInfo> subCategoryList=headerInfo.getSubCategoryList();
 	
-	int listSize=productList.size();
+	int listSize=subCategoryList.size();
 	listSize++;
 	
 	ChildlInfo detailInfo=new ChildlInfo();
@@ -261,26 +261,26 @@ private int addProduct(CategoryObject cObj,SubCategoryObject sObj)
 	detailInfo.setTemplateId(sObj.getTemplateId());
 	detailInfo.setTemplateName(sObj.getTemplateName());
 	
-	productList.add(detailInfo);
-	headerInfo.setSubCategoryList(productList);
+	subCategoryList.add(detailInfo);
+	headerInfo.setSubCategoryList(subCategoryList);
 	
-	return childSubCategoryArrayList.indexOf(headerInfo);
+	return categoryHeaderList.indexOf(headerInfo);
 }
 private void prepareListData()
 {
 	if(!oneTimeExecution){
 
-	parentCategoryArrayList=new LinkedHashMap<String, HeaderInfo>();
-	childSubCategoryArrayList = new ArrayList<HeaderInfo>();
+	categoryHeaderMap=new LinkedHashMap<String, HeaderInfo>();
+	categoryHeaderList = new ArrayList<HeaderInfo>();
 	
 	if(mArrCategory.size() > 0){
 	for(int i=0;i<mArrCategory.size();i++){
 		String cId = mArrCategory.get(i).getCategoryId();
 		for(int j=0;j<mArrSubCatList.size();j++){
 			SubCategoryObject obj = mArrSubCatList.get(j);
-			String id = obj.getcategoryId();
+			String id = obj.getCategoryId();
 			if(cId.equals(id)){
-			addProduct(mArrCategory.get(i),mArrSubCatList.get(j));
+			addSubCategory(mArrCategory.get(i),mArrSubCatList.get(j));
 			}
 		}
 	}
@@ -324,7 +324,7 @@ private void prepareListData()
 							SubCategoryObject subCategoryObj = new SubCategoryObject();
 							subCategoryObj.setSubCategoryId(subCatId);
 							subCategoryObj.setSubCategoryName(subCatName);
-							subCategoryObj.setcategoryId(id);
+							subCategoryObj.setCategoryId(id);
 							subCategoryObj.setTemplateId(templateId);
 							subCategoryObj.setTemplateName(templateName);
 							mArrSubCatList.add(subCategoryObj);
@@ -351,12 +351,12 @@ private void prepareListData()
 	@Override
 	public void onResume() {
 		super.onResume();
-		IntentFilter tabMusicFragment = new IntentFilter(
+		IntentFilter intentFilter = new IntentFilter(
 				TAG_FRAGMENT_CATEGORY);
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
 				onEvent);
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
-				onEvent, tabMusicFragment);
+				onEvent, intentFilter);
 	}
 
 	private BroadcastReceiver onEvent = new BroadcastReceiver() {
@@ -428,16 +428,16 @@ private void prepareListData()
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, myPref.getIntValue("titleBarHeight"));
 			titleBarLayout.setLayoutParams(params);
 
-			int height=(int) (this.height*0.057);
-			LinearLayout.LayoutParams signInParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
-			screenTitleLayout.setLayoutParams(signInParams);
+			int screenTitleNameHeight=(int) (height*0.057);
+			LinearLayout.LayoutParams screenTitleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screenTitleNameHeight);
+			screenTitleLayout.setLayoutParams(screenTitleParams);
 			int leftPadding=(int) (width*0.06);
 			
-			int bottomPadding=(int) (this.height*0.005);
+			int bottomPadding=(int) (height*0.005);
 		
 			screenTitleTextView.setPadding(leftPadding, 0, 0, bottomPadding);
 			
-			rowHeight=height;
+			rowHeight=screenTitleNameHeight;
 			rowLeftPadding=leftPadding;
 			
 		}

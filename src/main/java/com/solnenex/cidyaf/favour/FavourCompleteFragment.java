@@ -140,8 +140,8 @@ public class FavourCompleteFragment extends Fragment implements View.OnClickList
     public void onResume() {
         super.onResume();
 
-        IntentFilter audioFilter=new IntentFilter(TAG_FRAGMENT_COMPLETE);
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onEvent, audioFilter);
+        IntentFilter intentFilter=new IntentFilter(TAG_FRAGMENT_COMPLETE);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onEvent, intentFilter);
     }
 
     private void initializeViews(View view) {
@@ -269,8 +269,8 @@ public class FavourCompleteFragment extends Fragment implements View.OnClickList
                String userId= myPref.getStringValue("UserId");
                String templateId= myPref.getStringValue("TemplateId");
                String url = getString(R.string.friend_record_api);
-               HashMap<String,String> registrationParams= URLParams.friendRecordParams("",firstName,lastName,mobileNo,email,contactByCall,gender,phaseOfLife,userId,templateId);
-               apiservice.setParams(registrationParams);
+               HashMap<String,String> friendRecordParams= URLParams.friendRecordParams("",firstName,lastName,mobileNo,email,contactByCall,gender,phaseOfLife,userId,templateId);
+               apiservice.setParams(friendRecordParams);
                apiservice.makeStringPostRequest(url,TAG_FRIEND_RECORD);
                AppUtils.showProgressDialog(progressDialog);
             }

@@ -149,8 +149,8 @@ public class FavourHomeFragment extends Fragment implements FragmentChildInterfa
     private void setDynamicValues() {
         width = myPref.getIntValue("ScreenWidth");
         height = myPref.getIntValue("ScreenHeight");
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, myPref.getIntValue("titleBarHeight"));
-        titleBarLayout.setLayoutParams(params2);
+        LinearLayout.LayoutParams titleBarParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, myPref.getIntValue("titleBarHeight"));
+        titleBarLayout.setLayoutParams(titleBarParams);
         int marginBottom = (int) (height * 0.094);
         int screenTitleNameHeight = (int) (height * 0.1111);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screenTitleNameHeight);
@@ -160,13 +160,13 @@ public class FavourHomeFragment extends Fragment implements FragmentChildInterfa
 
         int arrowHeight = (int) (height * 0.156);
         int arrowWidth = (int) (width * 0.541);
-        Paint paint2 = AppUtils.adjustTextSize(swipeTextView, arrowWidth, arrowHeight);
-        swipeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, paint2.getTextSize());
+        Paint swipePaint = AppUtils.adjustTextSize(swipeTextView, arrowWidth, arrowHeight);
+        swipeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, swipePaint.getTextSize());
 
         // set image size
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, arrowHeight);
-        rightArrow1.setLayoutParams(params1);
-        rightArrow2.setLayoutParams(params1);
+        LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, arrowHeight);
+        rightArrow1.setLayoutParams(arrowParams);
+        rightArrow2.setLayoutParams(arrowParams);
 
         int textMarginLeft = (int) (width * 0.083);
         appNameTextView1.setPadding(0, 0, textMarginLeft, 0);
@@ -178,16 +178,16 @@ public class FavourHomeFragment extends Fragment implements FragmentChildInterfa
     }
 
     private void setTextSizes() {
-        int _titleBarTextSize = myPref.getIntValue("titleTextSize");
-        titleBarTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, _titleBarTextSize);
-        int _appNameTextSize = (int) (_titleBarTextSize * 3.5);
-        appNameTextView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, _appNameTextSize);
-        appNameTextView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, _appNameTextSize);
-        appNameTextView3.setTextSize(TypedValue.COMPLEX_UNIT_PX, _appNameTextSize);
-        appNameTextView4.setTextSize(TypedValue.COMPLEX_UNIT_PX, _appNameTextSize);
-        appNameTextView5.setTextSize(TypedValue.COMPLEX_UNIT_PX, _appNameTextSize);
-        appNameTextView6.setTextSize(TypedValue.COMPLEX_UNIT_PX, _appNameTextSize);
-        swipeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, _titleBarTextSize);
+        int titleBarTextSize = myPref.getIntValue("titleTextSize");
+        titleBarTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleBarTextSize);
+        int appNameTextSize = (int) (titleBarTextSize * 3.5);
+        appNameTextView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, appNameTextSize);
+        appNameTextView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, appNameTextSize);
+        appNameTextView3.setTextSize(TypedValue.COMPLEX_UNIT_PX, appNameTextSize);
+        appNameTextView4.setTextSize(TypedValue.COMPLEX_UNIT_PX, appNameTextSize);
+        appNameTextView5.setTextSize(TypedValue.COMPLEX_UNIT_PX, appNameTextSize);
+        appNameTextView6.setTextSize(TypedValue.COMPLEX_UNIT_PX, appNameTextSize);
+        swipeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleBarTextSize);
     }
 
     @Override

@@ -126,8 +126,8 @@ public class FavourTemplateFragment extends Fragment implements View.OnClickList
 
     private void setDynamicValues() {
         // set HeaderBar height
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, myPref.getIntValue("titleBarHeight"));
-        titleBarLayout.setLayoutParams(params2);
+        LinearLayout.LayoutParams titleBarParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, myPref.getIntValue("titleBarHeight"));
+        titleBarLayout.setLayoutParams(titleBarParams);
 
         // set button size
         int buttonHeight = (int) (height * 0.081);
@@ -144,12 +144,12 @@ public class FavourTemplateFragment extends Fragment implements View.OnClickList
     }
 
     private void setTextSizes() {
-        int _titleTextSize = myPref.getIntValue("titleTextSize");
-        int _buttonTextSize = myPref.getIntValue("buttonTextSize");
-        centerTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, _titleTextSize);
-        templateTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, _titleTextSize);
-        prayTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, _titleTextSize*3);
-        submitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (_buttonTextSize * 1.2));
+        int titleTextSize = myPref.getIntValue("titleTextSize");
+        int buttonTextSize = myPref.getIntValue("buttonTextSize");
+        centerTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
+        templateTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
+        prayTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize*3);
+        submitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (buttonTextSize * 1.2));
 
     }
 

@@ -198,17 +198,17 @@ public class FavourFragment extends Fragment implements FragmentInterface, TAGS,
     public void updateStatus(String result, String identifier) {
 
         if (identifier.equals("onBackPressed")) {
-            int currentPeg = 0;
+            int currentPage = 0;
 
             if (viewPager != null) {
-                currentPeg = viewPager.getCurrentItem();
+                currentPage = viewPager.getCurrentItem();
             }
 
-            if (currentPeg > 0) {
-                currentPeg--;
-                viewPager.setCurrentItem(currentPeg);
+            if (currentPage > 0) {
+                currentPage--;
+                viewPager.setCurrentItem(currentPage);
 
-                if(currentPeg < 2){
+                if(currentPage < 2){
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("TabBottomFragment").putExtra("Position", 2).putExtra("isTabHide", false));
                 }
             }

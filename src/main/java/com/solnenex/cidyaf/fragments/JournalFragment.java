@@ -251,8 +251,8 @@ public class JournalFragment extends Fragment implements FragmentInterface, View
             loadingMore = true;
             String url = getString(R.string.journal_api);
             String userId = myPref.getStringValue("UserId");
-            HashMap<String, String> summarizedParams = URLParams.journalParams(userId, String.valueOf(pageNo));
-            apiservice.setParams(summarizedParams);
+            HashMap<String, String> journalParams = URLParams.journalParams(userId, String.valueOf(pageNo));
+            apiservice.setParams(journalParams);
             apiservice.makeStringPostRequest(url, TAG_JOURNAL);
             AppUtils.showProgressDialog(progressDialog);
         } else {
@@ -287,10 +287,10 @@ public class JournalFragment extends Fragment implements FragmentInterface, View
     }
 
     private void setDynamicValues() {
-        LinearLayout.LayoutParams heartParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams titleBarParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 myPref.getIntValue("titleBarHeight"));
-        titleBarLayout.setLayoutParams(heartParams);
+        titleBarLayout.setLayoutParams(titleBarParams);
 
         int plusPadding = (int) (width * 0.012);
         addFavourImageView.setPadding(plusPadding, plusPadding, plusPadding, plusPadding);

@@ -223,10 +223,10 @@ public class MessageBoardFragment extends Fragment implements FragmentInterface,
 
     private void setDynamicValues() {
 
-        LinearLayout.LayoutParams heartParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams titleBarParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, myPref.getIntValue("titleBarHeight"));
 
-        titleBarLayout.setLayoutParams(heartParams);
+        titleBarLayout.setLayoutParams(titleBarParams);
 
         int paddingLR = (int) (width * 0.066);
         int paddingTB = (int) (height * 0.015);

@@ -7,10 +7,10 @@ public class SubCategoryObject {
 	private String templateId;
 	private String templateName;
 	
-	public String getcategoryId() {
+	public String getCategoryId() {
 		return categoryId;
 	}
-	public void setcategoryId(String categoryId) {
+	public void setCategoryId(String categoryId) {
 		this.categoryId = categoryId;
 	}
 	public String getSubCategoryId() {

@@ -380,8 +380,8 @@ public class TabFavorActivity extends FragmentActivity implements TabHost.OnTabC
 	}
 
 	@Override
-	public <T> void onResponse(T Object, String mTag) {
-		sendResponseToFragment(Object.toString(), mTag);
+	public <T> void onResponse(T response, String mTag) {
+		sendResponseToFragment(response.toString(), mTag);
 	}
 	@Override
 	public void onError(Object error, String mTag) {
