@@ -92,14 +92,7 @@ public class TabFavorActivity extends FragmentActivity implements TabHost.OnTabC
 		// Initialise the TabHost
 		this.initialiseTabHost(savedInstanceState);
 		if (savedInstanceState != null) {
-			mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab")); // set
-																				// the
-																				// tab
-																				// as
-																				// per
-																				// the
-																				// saved
-																				// state
+			mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab")); // set the tab as per the saved state
 		}
 		// Intialise ViewPager
 		this.intialiseViewPager();
@@ -108,8 +101,7 @@ public class TabFavorActivity extends FragmentActivity implements TabHost.OnTabC
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		outState.putString("tab", mTabHost.getCurrentTabTag()); // save the tab
-																// selected
+		outState.putString("tab", mTabHost.getCurrentTabTag()); // save the tab selected
 		super.onSaveInstanceState(outState);
 	}
 
